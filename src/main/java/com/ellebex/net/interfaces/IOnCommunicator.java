@@ -1,0 +1,9 @@
+package com.ellebex.net.interfaces;
+
+/**
+ * Implementations receive a value of type T through onFinishPhase.
+ */
+public interface IOnCommunicator<T> {
+	void onFinishPhase(T aObject);
+	public void onGoBack(int marker);
+}
