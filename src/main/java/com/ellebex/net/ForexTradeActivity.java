@@ -140,7 +140,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppConfigAndVars.configData.faceBookAppID != null && AppConfigAndVars.configData.faceBookAppID.equals(R.string.app_id)) {
+		if (AppConfigAndVars.configData.faceBookAppID != null && AppConfigAndVars.configData.faceBookAppID.equals(getString(R.string.app_id))) {
 			FaceBookManager.activateFBAppLogger(this);
 		}
 		recreateAmountPickerDialog = true;

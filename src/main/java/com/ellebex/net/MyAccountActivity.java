@@ -123,6 +123,7 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 						+ DataManager.currentCustomer.accountBalance);
 				balanceTitle.setText(LanguageManager
 						.getLanguageStringValue("currentBalance"));
+				topViewBarButton.setVisibility(View.VISIBLE);
 			}
 
 			// Check if the token is still valid of if the user have another

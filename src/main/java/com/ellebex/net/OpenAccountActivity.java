@@ -171,7 +171,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		super.onResume();
 
 		// facebook analytics:
-		if (AppConfigAndVars.configData.faceBookAppID != null && AppConfigAndVars.configData.faceBookAppID.equals(R.string.app_id))
+		if (AppConfigAndVars.configData.faceBookAppID != null && AppConfigAndVars.configData.faceBookAppID.equals(getString(R.string.app_id)))
 		{
 			FaceBookManager.activateFBAppLogger(this);
 		}
@@ -680,6 +680,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 
 											JSONObject jsonObject = new JSONObject(result.getResponseString());
 											status = jsonObject.getBoolean("status");
+											objectTempds = jsonObject;
 
 										}
 										catch (Exception e)

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.androidplot.Plot;
-import com.androidplot.ui.Size;
+import com.androidplot.ui.SizeMetrics;
 import com.androidplot.ui.SizeLayoutType;
 import com.androidplot.ui.XLayoutStyle;
 import com.androidplot.ui.XPositionMetric;
@@ -194,7 +194,7 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 
 		Widget gw = myXYPlot.getGraphWidget();
 		// The graph widget fills the plot in both dimensions.
-		Size sm = new Size(0f,SizeLayoutType.FILL,0f,SizeLayoutType.FILL);
+		SizeMetrics sm = new SizeMetrics(0f,SizeLayoutType.FILL,0f,SizeLayoutType.FILL);
 		gw.setSize(sm);
 		
 		myXYPlot.getGraphWidget().getGridBackgroundPaint().setColor(Color.WHITE);
@@ -213,14 +213,14 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 		myXYPlot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.BLACK);
 		myXYPlot.getGraphWidget().getRangeOriginLinePaint().setColor(Color.BLACK);
 
-		myXYPlot.getGraphWidget().getRangeTickLabelPaint().setColor(Color.BLACK);
-		myXYPlot.getGraphWidget().getRangeTickLabelPaint().setTextSize(UtilityFunctions.pxFromDp(context, textSize));
-		myXYPlot.getGraphWidget().getRangeTickLabelPaint().setTypeface(Typeface.DEFAULT_BOLD);
-		myXYPlot.getGraphWidget().getRangeTickLabelPaint().setAlpha(0);
-		myXYPlot.getGraphWidget().getDomainTickLabelPaint().setColor(Color.BLACK);
-		myXYPlot.getGraphWidget().getDomainTickLabelPaint().setTextSize(UtilityFunctions.pxFromDp(context, textSize));
-		myXYPlot.getGraphWidget().getDomainTickLabelPaint().setTypeface(Typeface.DEFAULT_BOLD);
-		myXYPlot.getGraphWidget().getDomainTickLabelPaint().setAlpha(0);
+		myXYPlot.getGraphWidget().getRangeLabelPaint().setColor(Color.BLACK);
+		myXYPlot.getGraphWidget().getRangeLabelPaint().setTextSize(UtilityFunctions.pxFromDp(context, textSize));
+		myXYPlot.getGraphWidget().getRangeLabelPaint().setTypeface(Typeface.DEFAULT_BOLD);
+		myXYPlot.getGraphWidget().getRangeLabelPaint().setAlpha(0);
+		myXYPlot.getGraphWidget().getDomainLabelPaint().setColor(Color.BLACK);
+		myXYPlot.getGraphWidget().getDomainLabelPaint().setTextSize(UtilityFunctions.pxFromDp(context, textSize));
+		myXYPlot.getGraphWidget().getDomainLabelPaint().setTypeface(Typeface.DEFAULT_BOLD);
+		myXYPlot.getGraphWidget().getDomainLabelPaint().setAlpha(0);
 		
 		myXYPlot.getGraphWidget().getCursorLabelPaint().setColor(Color.TRANSPARENT);
 		myXYPlot.getGraphWidget().getDomainOriginLinePaint().setColor(Color.TRANSPARENT);
@@ -243,8 +243,8 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 					UtilityFunctions.pxFromDp(context, 20), UtilityFunctions.pxFromDp(context, 20));
 			myXYPlot.getGraphWidget().setRangeAxisLeft(false);
 			
-			myXYPlot.getGraphWidget().setDomainTickLabelHorizontalOffset(UtilityFunctions.pxFromDp(context, -10));
-			myXYPlot.getGraphWidget().setRangeTickLabelHorizontalOffset(UtilityFunctions.pxFromDp(context, 30));
+			myXYPlot.getGraphWidget().setDomainLabelHorizontalOffset(UtilityFunctions.pxFromDp(context, -10));
+			myXYPlot.getGraphWidget().setRangeLabelHorizontalOffset(UtilityFunctions.pxFromDp(context, 30));
 		}
 		else
 		{
@@ -254,8 +254,8 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 					UtilityFunctions.pxFromDp(context, 30), UtilityFunctions.pxFromDp(context, 20));
 			myXYPlot.getGraphWidget().setRangeAxisLeft(false);
 			
-			myXYPlot.getGraphWidget().setDomainTickLabelHorizontalOffset(UtilityFunctions.pxFromDp(context, -10));
-			myXYPlot.getGraphWidget().setRangeTickLabelHorizontalOffset(UtilityFunctions.pxFromDp(context, 40));
+			myXYPlot.getGraphWidget().setDomainLabelHorizontalOffset(UtilityFunctions.pxFromDp(context, -10));
+			myXYPlot.getGraphWidget().setRangeLabelHorizontalOffset(UtilityFunctions.pxFromDp(context, 40));
 		}
 		
 		myXYPlot.setPlotMarginRight(0);
@@ -268,14 +268,14 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 	public float getTopViewOffset()
 	{
 		return myXYPlot.getPaddingTop() + myXYPlot.getPlotMarginTop() + myXYPlot.getPlotPaddingTop() +
-				myXYPlot.getGraphWidget().getGridBox().getPaddingTop() + myXYPlot.getGraphWidget().getMarginTop() +
+				myXYPlot.getGraphWidget().getGridPaddingTop() + myXYPlot.getGraphWidget().getMarginTop() +
 				myXYPlot.getGraphWidget().getPaddingTop();
 	}
 	
 	public float getBottomViewOffset()
 	{
 		return myXYPlot.getPaddingBottom() + myXYPlot.getPlotMarginBottom() + myXYPlot.getPlotPaddingBottom() +
-				myXYPlot.getGraphWidget().getGridBox().getPaddingBottom() + myXYPlot.getGraphWidget().getMarginBottom()
+				myXYPlot.getGraphWidget().getGridPaddingBottom() + myXYPlot.getGraphWidget().getMarginBottom()
 				+ myXYPlot.getGraphWidget().getPaddingBottom();
 	}
 	
@@ -329,8 +329,8 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 				changeLineSeries.setModel(changeLinePoints,	SimpleXYSeries.ArrayFormat.XY_VALS_INTERLEAVED);
 				// Tick labels stay hidden (alpha 0) until data is set, and are hidden again by
 				// removeAndClearGraphDataFromView.
-				myXYPlot.getGraphWidget().getDomainTickLabelPaint().setAlpha(255);
-				myXYPlot.getGraphWidget().getRangeTickLabelPaint().setAlpha(255);
+				myXYPlot.getGraphWidget().getDomainLabelPaint().setAlpha(255);
+				myXYPlot.getGraphWidget().getRangeLabelPaint().setAlpha(255);
 				myXYPlot.redraw();
 			}
 		}
@@ -349,8 +349,8 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 		graphData = null;
 		graphPointsSeries.setModel(new ArrayList<Number>(),	SimpleXYSeries.ArrayFormat.XY_VALS_INTERLEAVED);
 		changeLineSeries.setModel(new ArrayList<Number>(),	SimpleXYSeries.ArrayFormat.XY_VALS_INTERLEAVED);
-		myXYPlot.getGraphWidget().getRangeTickLabelPaint().setAlpha(0);
-		myXYPlot.getGraphWidget().getDomainTickLabelPaint().setAlpha(0);
+		myXYPlot.getGraphWidget().getRangeLabelPaint().setAlpha(0);
+		myXYPlot.getGraphWidget().getDomainLabelPaint().setAlpha(0);
 		myXYPlot.redraw();
 	}
 	
@@ -706,7 +706,7 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 		// Millis per pixel. A 600000 ms window on a 1200 px plot gives 500 ms/px, so a 10 px drag
 		// to the right (pan -10) moves both edges 5000 ms earlier.
 		float stepInMillis = oldDomainWidth / myXYPlot.getWidth();
-		float offsetInMillis = (pan * stepInMillis);
+		long offsetInMillis = (long) (pan * stepInMillis);
 		this.currDomainMinValue = (long) (this.currDomainMinValue + offsetInMillis);
 		this.currDomainMaxValue = (long) (this.currDomainMaxValue + offsetInMillis); 
 	}
@@ -833,8 +833,8 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 		myXYPlot.addMarker(takeProfitValueMarker);
 		myXYPlot.addMarker(stopLossValueMarker);
 		
-		this.myXYPlot.getGraphWidget().getRangeTickLabelPaint().setAlpha(0);
-		this.myXYPlot.getGraphWidget().getGridBox().setPaddingRight(100.0f);
+		this.myXYPlot.getGraphWidget().getRangeLabelPaint().setAlpha(0);
+		this.myXYPlot.getGraphWidget().setGridPaddingRight(100.0f);
 	}
 	
 }

@@ -1,0 +1,45 @@
+package com.ellebex.net;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellebex.net.datamng.DataManager;
+import com.ellebex.net.datamng.Position;
+import com.ellebex.net.lang.LanguageManager;
+
+import java.util.ArrayList;
+
+/**
+ * The open forex and pairs positions the app holds, one row each.
+ */
+public class PositionsActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.account_list_layout);
+		((TextView) findViewById(R.id.actionTitle1)).setText(LanguageManager.getLanguageStringValue("portfolio"));
+		Button backButton = (Button) findViewById(R.id.topActionButton1);
+		backButton.setText(LanguageManager.getLanguageStringValue("back"));
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		ArrayList<Position> positions = new ArrayList<Position>(DataManager.openPositionsForexList);
+		positions.addAll(DataManager.openPositionsPairsList);
+		ArrayList<String> rows = new ArrayList<String>();
+		for (Position p : positions)
+			rows.add(p.assetName + "  " + LanguageManager.getLanguageStringValue(p.position) + "  " + p.amount + " "
+					+ p.currency + "  @ " + p.rate);
+		((ListView) findViewById(R.id.accountListView))
+				.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
+	}
+}

@@ -1,0 +1,72 @@
+package com.ellebex.net;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ellebex.net.dialogs.NotificationDialog;
+import com.ellebex.net.lang.LanguageManager;
+import com.ellebex.net.lang.LanguagePicker;
+
+/**
+ * The UI language: a tap opens the language picker, when the label allows localization.
+ */
+public class SettingsActivity extends Activity {
+
+	private TextView actionTitle, languageView;
+	private Button backButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.account_details_layout);
+		actionTitle = (TextView) findViewById(R.id.actionTitle1);
+		backButton = (Button) findViewById(R.id.topActionButton1);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		languageView = (TextView) findViewById(R.id.accountDetailsText);
+
+		final LanguagePicker languagePicker = new LanguagePicker(this, new LanguagePicker.LangugaeCallbacks() {
+			@Override
+			public void onLanuageSelected(final int langImageId, final String langStrName) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showLanguage(langImageId, langStrName);
+					}
+				});
+			}
+
+			@Override
+			public void onLanuageLoadingError() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						NotificationDialog.showServerErrorNotification(SettingsActivity.this);
+					}
+				});
+			}
+		});
+		showLanguage(languagePicker.getCurrentLanguageImageResource(), languagePicker.getCurrentLanguageStringName());
+		if (languagePicker.isLocalizationAvailable())
+			languageView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					languagePicker.startLanguagePicker();
+				}
+			});
+	}
+
+	private void showLanguage(int langImageId, String langStrName) {
+		actionTitle.setText(LanguageManager.getLanguageStringValue("settings"));
+		backButton.setText(LanguageManager.getLanguageStringValue("back"));
+		languageView.setText(LanguageManager.getLanguageStringValue("language") + ": " + langStrName);
+		languageView.setCompoundDrawablesWithIntrinsicBounds(langImageId, 0, 0, 0);
+	}
+}
