@@ -3,9 +3,7 @@ package com.ellebex.net;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellebex.net.adapters.BankingHistoryAdapter;
 import com.ellebex.net.connection.DepositAPIManager;
@@ -14,6 +12,7 @@ import com.ellebex.net.connection.RestResponse;
 import com.ellebex.net.datamng.BankingHistoryData;
 import com.ellebex.net.dialogs.NotificationDialog;
 import com.ellebex.net.lang.LanguageManager;
+import com.ellebex.net.utils.UtilityFunctions;
 import com.ellebex.net.parser.BaseParser;
 
 import org.json.JSONArray;
@@ -27,22 +26,12 @@ import java.util.ArrayList;
  */
 public class BankingHistoryActivity extends BaseLoadingDialogActivity {
 
-	private TextView actionTitle;
-	private Button backButton;
 	private BankingHistoryAdapter bankingHistoryAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_list_layout);
-		actionTitle = (TextView) findViewById(R.id.actionTitle1);
-		backButton = (Button) findViewById(R.id.topActionButton1);
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 
 		ListView listView = (ListView) findViewById(R.id.accountListView);
 		bankingHistoryAdapter = new BankingHistoryAdapter(this, new ArrayList<BankingHistoryData>());
@@ -78,7 +67,6 @@ public class BankingHistoryActivity extends BaseLoadingDialogActivity {
 
 	@Override
 	void initiateViewsWithProperTextLanguage() {
-		actionTitle.setText(LanguageManager.getLanguageStringValue("bankingHistory"));
-		backButton.setText(LanguageManager.getLanguageStringValue("back"));
+		UtilityFunctions.initBackTopBar(this, LanguageManager.getLanguageStringValue("bankingHistory"));
 	}
 }

@@ -16,6 +16,7 @@ import com.ellebex.net.datamng.CreditCardType;
 import com.ellebex.net.datamng.DataManager;
 import com.ellebex.net.dialogs.NotificationDialog;
 import com.ellebex.net.lang.LanguageManager;
+import com.ellebex.net.utils.UtilityFunctions;
 import com.ellebex.net.parser.BaseParser;
 
 /**
@@ -23,8 +24,8 @@ import com.ellebex.net.parser.BaseParser;
  */
 public class DepositFundsActivity extends BaseLoadingDialogActivity {
 
-	private TextView actionTitle, cardTypeView;
-	private Button backButton, depositButton;
+	private TextView cardTypeView;
+	private Button depositButton;
 	private EditText amountEditText, cardNumberEditText, cvvEditText;
 	private CreditCardType cardType;
 
@@ -32,14 +33,6 @@ public class DepositFundsActivity extends BaseLoadingDialogActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.deposit_funds_layout);
-		actionTitle = (TextView) findViewById(R.id.actionTitle1);
-		backButton = (Button) findViewById(R.id.topActionButton1);
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		amountEditText = (EditText) findViewById(R.id.depositAmountEditText);
 		cardNumberEditText = (EditText) findViewById(R.id.depositCardNumberEditText);
 		cvvEditText = (EditText) findViewById(R.id.depositCvvEditText);
@@ -119,8 +112,7 @@ public class DepositFundsActivity extends BaseLoadingDialogActivity {
 
 	@Override
 	void initiateViewsWithProperTextLanguage() {
-		actionTitle.setText(LanguageManager.getLanguageStringValue("depositFunds"));
-		backButton.setText(LanguageManager.getLanguageStringValue("back"));
+		UtilityFunctions.initBackTopBar(this, LanguageManager.getLanguageStringValue("depositFunds"));
 		amountEditText.setHint(LanguageManager.getLanguageStringValue("Amount"));
 		cardTypeView.setHint(LanguageManager.getLanguageStringValue("Cardtype"));
 		cardNumberEditText.setHint(LanguageManager.getLanguageStringValue("cardNumber"));

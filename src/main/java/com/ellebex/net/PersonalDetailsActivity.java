@@ -2,13 +2,12 @@ package com.ellebex.net;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ellebex.net.datamng.Customer;
 import com.ellebex.net.datamng.DataManager;
 import com.ellebex.net.lang.LanguageManager;
+import com.ellebex.net.utils.UtilityFunctions;
 
 /**
  * The customer's details, read-only.
@@ -19,15 +18,7 @@ public class PersonalDetailsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_details_layout);
-		((TextView) findViewById(R.id.actionTitle1)).setText(LanguageManager.getLanguageStringValue("personalDetails"));
-		Button backButton = (Button) findViewById(R.id.topActionButton1);
-		backButton.setText(LanguageManager.getLanguageStringValue("back"));
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		UtilityFunctions.initBackTopBar(this, LanguageManager.getLanguageStringValue("personalDetails"));
 
 		Customer c = DataManager.currentCustomer;
 		((TextView) findViewById(R.id.accountDetailsText)).setText(

@@ -2,15 +2,13 @@ package com.ellebex.net;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellebex.net.datamng.DataManager;
 import com.ellebex.net.datamng.Position;
 import com.ellebex.net.lang.LanguageManager;
+import com.ellebex.net.utils.UtilityFunctions;
 
 import java.util.ArrayList;
 
@@ -23,15 +21,7 @@ public class PositionsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_list_layout);
-		((TextView) findViewById(R.id.actionTitle1)).setText(LanguageManager.getLanguageStringValue("portfolio"));
-		Button backButton = (Button) findViewById(R.id.topActionButton1);
-		backButton.setText(LanguageManager.getLanguageStringValue("back"));
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		UtilityFunctions.initBackTopBar(this, LanguageManager.getLanguageStringValue("portfolio"));
 
 		ArrayList<Position> positions = new ArrayList<Position>(DataManager.openPositionsForexList);
 		positions.addAll(DataManager.openPositionsPairsList);

@@ -2,11 +2,10 @@ package com.ellebex.net;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ellebex.net.lang.LanguageManager;
+import com.ellebex.net.utils.UtilityFunctions;
 import com.ellebex.net.parser.GeneralDataParser;
 
 import org.json.JSONObject;
@@ -23,15 +22,7 @@ public class RegulationRegistrationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_details_layout);
-		((TextView) findViewById(R.id.actionTitle1)).setText(LanguageManager.getLanguageStringValue("tabRegulation"));
-		Button backButton = (Button) findViewById(R.id.topActionButton1);
-		backButton.setText(LanguageManager.getLanguageStringValue("back"));
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		UtilityFunctions.initBackTopBar(this, LanguageManager.getLanguageStringValue("tabRegulation"));
 
 		JSONObject data = GeneralDataParser.regulationData;
 		String text = LanguageManager.getLanguageStringValue("errorOperationFailedTryAgain");

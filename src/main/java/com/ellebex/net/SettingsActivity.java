@@ -3,11 +3,11 @@ package com.ellebex.net;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ellebex.net.dialogs.NotificationDialog;
 import com.ellebex.net.lang.LanguageManager;
+import com.ellebex.net.utils.UtilityFunctions;
 import com.ellebex.net.lang.LanguagePicker;
 
 /**
@@ -15,21 +15,12 @@ import com.ellebex.net.lang.LanguagePicker;
  */
 public class SettingsActivity extends Activity {
 
-	private TextView actionTitle, languageView;
-	private Button backButton;
+	private TextView languageView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_details_layout);
-		actionTitle = (TextView) findViewById(R.id.actionTitle1);
-		backButton = (Button) findViewById(R.id.topActionButton1);
-		backButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		languageView = (TextView) findViewById(R.id.accountDetailsText);
 
 		final LanguagePicker languagePicker = new LanguagePicker(this, new LanguagePicker.LangugaeCallbacks() {
@@ -64,8 +55,7 @@ public class SettingsActivity extends Activity {
 	}
 
 	private void showLanguage(int langImageId, String langStrName) {
-		actionTitle.setText(LanguageManager.getLanguageStringValue("settings"));
-		backButton.setText(LanguageManager.getLanguageStringValue("back"));
+		UtilityFunctions.initBackTopBar(this, LanguageManager.getLanguageStringValue("settings"));
 		languageView.setText(LanguageManager.getLanguageStringValue("language") + ": " + langStrName);
 		languageView.setCompoundDrawablesWithIntrinsicBounds(langImageId, 0, 0, 0);
 	}

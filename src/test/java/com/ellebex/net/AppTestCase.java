@@ -5,8 +5,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellebex.net.account.LoginManager;
 
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -65,5 +69,25 @@ public abstract class AppTestCase {
 	protected static void loggedInAsAda() {
 		new LoginManager(start(LoginActivity.class, null)).startLoginProccess("ada@example.com", "Secret123", null, true);
 		assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** Starts the app as the launcher does; the splash loads settings, language and streamer ports, then opens home. */
+	protected static MainTabActivity startedApp() {
+		start(SplashActivity.class, null);
+		return follow(MainTabActivity.class);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The message of the alert dialog on screen, if one is. */
+	protected static String shownMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : null;
 	}
 }

@@ -2,12 +2,10 @@ package com.ellebex.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,8 +15,6 @@ import com.ellebex.net.config.AppConfigAndVars;
 import com.ellebex.net.connection.AccountAPIManager;
 import com.ellebex.net.datamng.Asset;
 import com.ellebex.net.datamng.DataManager;
-import com.ellebex.net.lang.LanguageManager;
-import com.ellebex.net.parser.GeneralDataParser;
 import com.ellebex.net.utils.ValuesAndPreferencesManager;
 
 import org.junit.Before;
@@ -36,8 +32,8 @@ import standin.server.State;
 public class LoginTest extends AppTestCase {
 
 	@Before
-	public void english() throws Exception {
-		LanguageManager.setNewLanguage(GeneralDataParser.parseLanguage(State.language("en"), "en"));
+	public void started() {
+		startedApp();
 	}
 
 	@Test
@@ -174,11 +170,6 @@ public class LoginTest extends AppTestCase {
 	private static Intent tokenLink(String token, String expiry) {
 		return new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra(SplashActivity.CUSTOMER_ID, "1001")
 				.putExtra(SplashActivity.MOBILE_TOKEN, token).putExtra(SplashActivity.TOKEN_EXPIRY, expiry);
-	}
-
-	private static String shownMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getMessage()) : null;
 	}
 
 	private static void assertNothingStarted(LoginActivity login) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -16,20 +15,15 @@ import android.webkit.WebView;
 import com.ellebex.net.adapters.MyAccountListAdapter;
 import com.ellebex.net.config.AppConfigAndVars;
 import com.ellebex.net.config.AppConfigDataObject;
-import com.ellebex.net.config.ConfigParser;
 import com.ellebex.net.connection.DepositAPIManager;
-import com.ellebex.net.connection.GeneralAPIManager;
 import com.ellebex.net.datamng.DataManager;
-import com.ellebex.net.datamng.DeviceStorageManager;
 import com.ellebex.net.datamng.Position;
 import com.ellebex.net.lang.LanguageManager;
-import com.ellebex.net.parser.GeneralDataParser;
 import com.ellebex.net.utils.ValuesAndPreferencesManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,18 +40,10 @@ public class MyAccountTest extends AppTestCase {
 
 	private ActivityController<MyAccountActivity> controller;
 	private MyAccountActivity account;
-	private AppConfigDataObject serverSettings;
 
 	@Before
-	public void settingsLanguageAndLogin() throws Exception {
-		// what the splash screen does: the label's settings and the language
-		AppConfigDataObject[] settings = new AppConfigDataObject[1];
-		new GeneralAPIManager(RuntimeEnvironment.getApplication()).getApplicationConfigrutaionData(
-				r -> settings[0] = ConfigParser.parseAppConfigData(r.getResponseString()));
-		waitUntil("the settings", () -> settings[0] != null);
-		serverSettings = settings[0];
-		AppConfigAndVars.configData.applyConfiguration(serverSettings);
-		LanguageManager.setNewLanguage(GeneralDataParser.parseLanguage(State.language("en"), "en"));
+	public void startedAndLoggedIn() {
+		startedApp();
 		loggedInAsAda();
 		controller = Robolectric.buildActivity(MyAccountActivity.class).setup();
 		account = controller.get();
@@ -81,18 +67,6 @@ public class MyAccountTest extends AppTestCase {
 
 	private static ListView list(android.app.Activity screen, int id) {
 		return (ListView) screen.findViewById(id);
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void type(android.app.Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String lastMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private static BigDecimal serverBalance() {
@@ -124,9 +98,7 @@ public class MyAccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void afterAProcessRestartTheStoredSettingsAndLanguageAreReadAgain() throws Exception {
-		DeviceStorageManager.saveSerializedConfigObjectToInternalStorage(account, serverSettings);
-		DeviceStorageManager.saveLanguageToInternalStorage(account, GeneralDataParser.parseLanguage(State.language("en"), "en"));
+	public void afterAProcessRestartTheStoredSettingsAndLanguageAreReadAgain() {
 		AppConfigAndVars.configData = new AppConfigDataObject();
 		AppConfigDataObject.isSettingsLoaded = false;
 		LanguageManager.setNewLanguage(null);
@@ -148,11 +120,11 @@ public class MyAccountTest extends AppTestCase {
 
 		type(deposit, R.id.depositAmountEditText, "50");
 		deposit.findViewById(R.id.depositSendButton).performClick();
-		assertEquals("below the minimum", "The minimum deposit is $100", lastMessage());
+		assertEquals("below the minimum", "The minimum deposit is $100", shownMessage());
 
 		type(deposit, R.id.depositAmountEditText, "250");
 		deposit.findViewById(R.id.depositSendButton).performClick();
-		assertEquals("no card yet", "Please choose a card type and enter the card number and CVV.", lastMessage());
+		assertEquals("no card yet", "Please choose a card type and enter the card number and CVV.", shownMessage());
 
 		deposit.findViewById(R.id.depositCardTypeView).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -160,7 +132,7 @@ public class MyAccountTest extends AppTestCase {
 		type(deposit, R.id.depositCvvEditText, "123");
 		deposit.findViewById(R.id.depositSendButton).performClick();
 		waitUntil("the deposit", () -> "5250.00".equals(DataManager.currentCustomer.accountBalance));
-		assertEquals("Your deposit was received.", lastMessage());
+		assertEquals("Your deposit was received.", shownMessage());
 		assertEquals(new BigDecimal("5250.00"), serverBalance());
 	}
 
@@ -294,7 +266,7 @@ public class MyAccountTest extends AppTestCase {
 		type(withdrawal, R.id.withdrawal_money_textNumBox, "100");
 		withdrawal.findViewById(R.id.deposit_DepositBt).performClick();
 		waitUntil("the withdrawal", () -> "4900.00".equals(DataManager.currentCustomer.accountBalance));
-		assertEquals("Your withdrawal request was received.", lastMessage());
+		assertEquals("Your withdrawal request was received.", shownMessage());
 		assertEquals(new BigDecimal("4900.00"), serverBalance());
 	}
 
@@ -307,7 +279,7 @@ public class MyAccountTest extends AppTestCase {
 		for (String[] c : cases) {
 			type(withdrawal, R.id.withdrawal_money_textNumBox, c[0]);
 			withdrawal.findViewById(R.id.deposit_DepositBt).performClick();
-			assertEquals(c[0], c[1], lastMessage());
+			assertEquals(c[0], c[1], shownMessage());
 		}
 
 		// a balance the app holds that is higher than the server's: the server refuses
@@ -316,7 +288,7 @@ public class MyAccountTest extends AppTestCase {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		withdrawal.findViewById(R.id.deposit_DepositBt).performClick();
 		waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
-		assertEquals("The operation failed. Please try again.", lastMessage());
+		assertEquals("The operation failed. Please try again.", shownMessage());
 		assertEquals(new BigDecimal("5000.00"), serverBalance());
 	}
 }

@@ -9,15 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.pm.Signature;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellebex.net.adapters.PickerObject;
 import com.ellebex.net.config.AppConfigAndVars;
@@ -30,14 +26,12 @@ import com.ellebex.net.utils.Validator;
 import com.ellebex.net.utils.ValuesAndPreferencesManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,7 +44,7 @@ public class SignUpTest extends AppTestCase {
 
 	@Test
 	public void signUpFromTheLoginScreenOpensTheAccountAndLogsIn() {
-		startApp();
+		startedApp();
 		LoginActivity login = start(LoginActivity.class, null);
 		login.findViewById(R.id.topActionButton1).performClick();
 		OpenAccountActivity form = follow(OpenAccountActivity.class);
@@ -93,7 +87,7 @@ public class SignUpTest extends AppTestCase {
 		SignUpRoutes.externalReplyXml = true;
 		pickCountry(form, "Germany");
 		fill(form, "grace@example.com", "Hopper42", "Hopper42");
-		set(form, R.id.securityCaptchaCodeField1, "x");
+		type(form, R.id.securityCaptchaCodeField1, "x");
 		submit(form);
 		waitForAlert("pleaseEnterCaptchaCode");
 
@@ -113,23 +107,23 @@ public class SignUpTest extends AppTestCase {
 		fill(form, "grace@example.com", "Hopper42", "Hopper42");
 		((CheckBox) form.findViewById(R.id.check_box_confirm_policy)).setChecked(false);
 		submit(form);
-		assertEquals(LanguageManager.getLanguageStringValue("acceptTermsError"), alertMessage());
+		assertEquals(LanguageManager.getLanguageStringValue("acceptTermsError"), shownMessage());
 		fill(form, "grace@example.com", "Hopper42", "Hopper42");
-		set(form, R.id.lastNameET1, "");
+		type(form, R.id.lastNameET1, "");
 		submit(form);
-		assertEquals(LanguageManager.getLanguageStringValue("acceptTermsError"), alertMessage());
+		assertEquals(LanguageManager.getLanguageStringValue("acceptTermsError"), shownMessage());
 
 		fill(form, "grace.example.com", "Hopper42", "Hopper42");
 		submit(form);
-		assertEquals(LanguageManager.getLanguageStringValue("invalidEmail"), alertMessage());
+		assertEquals(LanguageManager.getLanguageStringValue("invalidEmail"), shownMessage());
 
 		fill(form, "grace@example.com", "Hopper42", "Hopper43");
 		submit(form);
-		assertEquals(LanguageManager.getLanguageStringValue("passwordConfirmationShouldBeTheSame"), alertMessage());
+		assertEquals(LanguageManager.getLanguageStringValue("passwordConfirmationShouldBeTheSame"), shownMessage());
 
 		fill(form, "grace@example.com", "Hopper", "Hopper");
 		submit(form);
-		assertEquals(LanguageManager.getLanguageStringValue("invalidPassword"), alertMessage());
+		assertEquals(LanguageManager.getLanguageStringValue("invalidPassword"), shownMessage());
 		assertEquals(customers, State.customers.size());
 
 		// the rule "passwordInstructions" states: 6 characters or more, a letter and a digit
@@ -144,7 +138,7 @@ public class SignUpTest extends AppTestCase {
 		pickCountry(form, "Germany");
 		String captcha = captchaCode();
 		fill(form, "grace@example.com", "Hopper42", "Hopper42");
-		set(form, R.id.securityCaptchaCodeField1, "x");
+		type(form, R.id.securityCaptchaCodeField1, "x");
 		submit(form);
 		waitForAlert("pleaseEnterCaptchaCode");
 		waitForCaptcha(form);
@@ -200,7 +194,7 @@ public class SignUpTest extends AppTestCase {
 
 	@Test
 	public void currencyListIsAllowedInCurrenciesThenAllowedThenCurrenciesThenDefault() {
-		startApp();
+		startedApp();
 		assertEquals(Arrays.asList("EUR", "GBP", "USD"), currencies());
 		assertEquals("EUR  :  €", text(form, R.id.currencyET1));
 
@@ -239,21 +233,10 @@ public class SignUpTest extends AppTestCase {
 
 	/** The start as on a fresh device (settings, dictionary, visitor data), then the form. */
 	private OpenAccountActivity openForm() {
-		startApp();
+		startedApp();
 		form = start(OpenAccountActivity.class, null);
 		waitForCaptcha(form);
 		return form;
-	}
-
-	private void startApp() {
-		// an installed app is signed (SplashActivity prints its key hash)
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.ellebex.net").signatures = new Signature[] { new Signature("00") };
-		start(SplashActivity.class, null);
-		waitUntil("the first screen", () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-		});
-		nextStarted();
 	}
 
 	/** A new form as the config now stands, and its currency picker's rows. */
@@ -306,14 +289,14 @@ public class SignUpTest extends AppTestCase {
 	}
 
 	private static void fill(OpenAccountActivity form, String email, String pass, String confirm) {
-		set(form, R.id.firstNameET1, "Grace");
-		set(form, R.id.lastNameET1, "Hopper");
-		set(form, R.id.emailET1, email);
-		set(form, R.id.phoneArea1, "30");
-		set(form, R.id.phoneNumber1, "5551234");
-		set(form, R.id.passET1, pass);
-		set(form, R.id.confrimPassET1, confirm);
-		set(form, R.id.securityCaptchaCodeField1, captchaCode());
+		type(form, R.id.firstNameET1, "Grace");
+		type(form, R.id.lastNameET1, "Hopper");
+		type(form, R.id.emailET1, email);
+		type(form, R.id.phoneArea1, "30");
+		type(form, R.id.phoneNumber1, "5551234");
+		type(form, R.id.passET1, pass);
+		type(form, R.id.confrimPassET1, confirm);
+		type(form, R.id.securityCaptchaCodeField1, captchaCode());
 		((CheckBox) form.findViewById(R.id.check_box_confirm_policy)).setChecked(true);
 	}
 
@@ -324,20 +307,7 @@ public class SignUpTest extends AppTestCase {
 		form.findViewById(R.id.openAccountButton2).performClick();
 	}
 
-	private static String alertMessage() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert != null && alert.isShowing() ? String.valueOf(shadowOf(alert).getMessage()) : null;
-	}
-
 	private static void waitForAlert(String key) {
-		waitUntil(key, () -> LanguageManager.getLanguageStringValue(key).equals(alertMessage()));
-	}
-
-	private static void set(OpenAccountActivity form, int id, String value) {
-		((EditText) form.findViewById(id)).setText(value);
-	}
-
-	private static String text(OpenAccountActivity form, int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
+		waitUntil(key, () -> LanguageManager.getLanguageStringValue(key).equals(shownMessage()));
 	}
 }

@@ -10,11 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.ellebex.net.config.AppConfigAndVars;
 import com.ellebex.net.config.AppConfigDataObject;
@@ -25,30 +23,19 @@ import com.ellebex.net.lang.LanguageManager;
 import com.ellebex.net.utils.CrushReportManager;
 import com.ellebex.net.utils.ValuesAndPreferencesManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StartRoutes;
 
 public class SplashActivityTest extends AppTestCase {
 
-	/** an installed app is signed (the splash logs its key hash); Robolectric's package is not */
-	@Before
-	public void signPackage() {
-		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
-				new Signature[] { new Signature("0123456789abcdef") };
-	}
-
 	@Test
 	public void freshDeviceLoadsSettingsAndLanguageThenOpensHomeAndLoginOnceACustomerIsStored() {
-		start(SplashActivity.class, null);
-		assertOpened(MainTabActivity.class);
+		startedApp();
 		assertEquals("https", AppConfigAndVars.configData.site_http_protocol);
 		assertEquals("localhost:47080", DeviceStorageManager.getSerializedConfigObjectFromInternalStorage(app()).api_host);
 		assertEquals("Retry", LanguageManager.getLanguageStringValue("retry"));
@@ -56,13 +43,12 @@ public class SplashActivityTest extends AppTestCase {
 
 		DataManager.saveCustomerToDB(ada());
 		start(SplashActivity.class, null);
-		assertNull(assertOpened(LoginActivity.class).getStringExtra(SplashActivity.MOBILE_TOKEN));
+		assertNull(follow(LoginActivity.class).getIntent().getStringExtra(SplashActivity.MOBILE_TOKEN));
 	}
 
 	@Test
 	public void noNetworkOffersToRetry() {
-		start(SplashActivity.class, null);
-		assertOpened(MainTabActivity.class);
+		startedApp();
 		ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -73,7 +59,7 @@ public class SplashActivityTest extends AppTestCase {
 		assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertOpened(MainTabActivity.class);
+		follow(MainTabActivity.class);
 	}
 
 	@Test
@@ -83,7 +69,7 @@ public class SplashActivityTest extends AppTestCase {
 		AppConfigAndVars.configData.settings_host = "localhost:" + closed.getLocalPort();
 		SplashActivity splash = start(SplashActivity.class, null);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		run("the splash to close", splash::isFinishing);
+		waitUntil("the splash to close", splash::isFinishing);
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
@@ -94,7 +80,7 @@ public class SplashActivityTest extends AppTestCase {
 		AlertDialog dialog = dialog();
 		assertEquals("Update required", shadowOf(dialog).getTitle());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(Uri.parse("market://details?id=com.ellebex.net"), opened().getData());
+		assertEquals(Uri.parse("market://details?id=com.ellebex.net"), nextStarted().getData());
 	}
 
 	@Test
@@ -102,14 +88,14 @@ public class SplashActivityTest extends AppTestCase {
 		Intent link = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("android-app://Login/customerId=1001/mobileToken=abc123/tokenExpiry=2030-01-01T10:00:00"));
 		start(SplashActivity.class, link);
-		Intent login = assertOpened(LoginActivity.class);
+		Intent login = follow(LoginActivity.class).getIntent();
 		assertEquals("1001", login.getStringExtra(SplashActivity.CUSTOMER_ID));
 		assertEquals("abc123", login.getStringExtra(SplashActivity.MOBILE_TOKEN));
 		assertEquals("2030-01-01T10:00:00", login.getStringExtra(SplashActivity.TOKEN_EXPIRY));
 
 		DataManager.saveCustomerToDB(ada());
 		start(SplashActivity.class, link);
-		assertEquals("2030-01-01 10:00:00", assertOpened(LoginActivity.class).getStringExtra(SplashActivity.TOKEN_EXPIRY));
+		assertEquals("2030-01-01 10:00:00", follow(LoginActivity.class).getIntent().getStringExtra(SplashActivity.TOKEN_EXPIRY));
 	}
 
 	@Test
@@ -118,14 +104,12 @@ public class SplashActivityTest extends AppTestCase {
 		stored.labelName = "Stored label";
 		stored.expiryTTL = System.currentTimeMillis() + 60000;
 		DeviceStorageManager.saveSerializedConfigObjectToInternalStorage(app(), stored);
-		start(SplashActivity.class, null);
-		assertOpened(MainTabActivity.class);
+		startedApp();
 		assertEquals("Stored label", AppConfigAndVars.configData.labelName);
 
 		stored.expiryTTL = System.currentTimeMillis() - 1;
 		DeviceStorageManager.saveSerializedConfigObjectToInternalStorage(app(), stored);
-		start(SplashActivity.class, null);
-		assertOpened(MainTabActivity.class);
+		startedApp();
 		assertEquals("Trading Platform", AppConfigAndVars.configData.labelName);
 		assertTrue(DeviceStorageManager.getSerializedConfigObjectFromInternalStorage(app()).expiryTTL > System.currentTimeMillis());
 	}
@@ -133,8 +117,7 @@ public class SplashActivityTest extends AppTestCase {
 	@Test
 	public void visitorsRegionLanguageIsLoadedWhenTheSettingsListIt() {
 		StartRoutes.visitorRegionLanguage = "de";
-		start(SplashActivity.class, null);
-		assertOpened(MainTabActivity.class);
+		startedApp();
 		assertEquals("de", ValuesAndPreferencesManager.getUILanguage());
 		assertEquals("Erneut versuchen", LanguageManager.getLanguageStringValue("retry"));
 	}
@@ -149,7 +132,7 @@ public class SplashActivityTest extends AppTestCase {
 
 		start(SplashActivity.class, null);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent mail = opened();
+		Intent mail = nextStarted();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: boom"));
 		assertFalse(app().getFileStreamPath("stucktrace.txt").exists());
@@ -169,27 +152,8 @@ public class SplashActivityTest extends AppTestCase {
 		return ada;
 	}
 
-	/** waits with the main thread's clock running, as the splash's delayed start needs */
-	private static void run(String what, BooleanSupplier condition) {
-		waitUntil(what, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.getAsBoolean();
-		});
-	}
-
-	private static Intent opened() {
-		run("the next screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
-		return shadowOf(app()).getNextStartedActivity();
-	}
-
-	private static Intent assertOpened(Class<?> type) {
-		Intent intent = opened();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static AlertDialog dialog() {
-		run("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

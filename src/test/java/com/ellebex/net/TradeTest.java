@@ -21,17 +21,12 @@ import android.widget.TextView;
 import com.androidplot.Plot;
 import com.androidplot.xy.XYPlot;
 import com.ellebex.net.config.AppConfigAndVars;
-import com.ellebex.net.config.AppConfigDataObject;
-import com.ellebex.net.config.ConfigParser;
-import com.ellebex.net.connection.GeneralAPIManager;
 import com.ellebex.net.connection.StreamerManager;
 import com.ellebex.net.datamng.DataManager;
 import com.ellebex.net.datamng.Position;
 import com.ellebex.net.graph.AssetGraphData;
 import com.ellebex.net.graph.DynamicGraph;
 import com.ellebex.net.graph.GraphPoint;
-import com.ellebex.net.lang.LanguageManager;
-import com.ellebex.net.parser.GeneralDataParser;
 import com.ellebex.net.utils.ValuesAndPreferencesManager;
 
 import org.json.JSONObject;
@@ -53,15 +48,8 @@ import standin.server.TradeRoutes;
 public class TradeTest extends AppTestCase {
 
 	@Before
-	public void settingsLanguageAndLogin() throws Exception {
-		// what the splash screen does: the label's settings, the language and the streamer's ports
-		AppConfigDataObject[] settings = new AppConfigDataObject[1];
-		new GeneralAPIManager(RuntimeEnvironment.getApplication()).getApplicationConfigrutaionData(
-				r -> settings[0] = ConfigParser.parseAppConfigData(r.getResponseString()));
-		waitUntil("the settings", () -> settings[0] != null);
-		AppConfigAndVars.configData.applyConfiguration(settings[0]);
-		LanguageManager.setNewLanguage(GeneralDataParser.parseLanguage(State.language("en"), "en"));
-		StreamerManager.prepareValidPortsList(AppConfigAndVars.configData.streamerUrl, RuntimeEnvironment.getApplication());
+	public void startedAndLoggedIn() {
+		startedApp();
 		loggedInAsAda();
 	}
 
@@ -77,10 +65,6 @@ public class TradeTest extends AppTestCase {
 		T trade = follow(screen);
 		waitUntil("a streamed rate", () -> trade.currentRateValue != null);
 		return trade;
-	}
-
-	private static String text(BaseTradeActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The confirmation dialog's details, status and button row. */

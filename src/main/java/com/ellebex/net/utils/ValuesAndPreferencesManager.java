@@ -70,9 +70,6 @@ public class ValuesAndPreferencesManager {
 		prefs.edit().putBoolean(GCM_REGISTERED, true).apply();
 	}
 
-	public static String getPushToken() {
-		return prefs.getString(PUSH_TOKEN, null);
-	}
 
 	public static void savePushToken(String token) {
 		prefs.edit().putString(PUSH_TOKEN, token).apply();
@@ -122,7 +119,4 @@ public class ValuesAndPreferencesManager {
 		prefs.edit().putInt(TOKEN_EXPIRATION_INTERVAL, millis).apply();
 	}
 
-	public static int getTokenExpirationDate() {
-		return prefs.getInt(TOKEN_EXPIRATION_INTERVAL, 0);
-	}
 }
