@@ -2,6 +2,7 @@ package com.ellebex.net.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -59,6 +60,7 @@ public class ConfirmationPositionDialog extends Dialog {
 
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundColor(Color.WHITE);
 		int padding = UtilityFunctions.pxFromDp(activity, 16);
 		layout.setPadding(padding, padding, padding, padding);
 		detailsView = new TextView(activity);
