@@ -99,7 +99,7 @@ public final class FundsRoutes {
 					.put("transactionId", String.valueOf(100000 + transactions.size() + 1))
 					.put("amount", change.abs().setScale(2).toPlainString())
 					.put("currencySign", currencySign(c.currency)).put("status", status)
-					.put("clearedBy", clearedBy == null ? "" : clearedBy).put("requestTime", time.format(new Date()));
+					.put("clearedBy", clearedBy).put("requestTime", time.format(new Date()));
 			transactions.add(transaction);
 		}
 		return Reply.json(new JSONObject().put("status", true).put("transactionId", transaction.getString("transactionId"))

@@ -47,7 +47,7 @@ public final class PlatformServer {
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			for (HttpServer server : new HttpServer[] { http, https }) {
-				server.createContext("/", new Dispatcher(server == https));
+				server.createContext("/", new Dispatcher());
 				server.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "platform-stand-in");
 					t.setDaemon(true);
@@ -103,16 +103,10 @@ public final class PlatformServer {
 	}
 
 	private static final class Dispatcher implements HttpHandler {
-		private final boolean https;
-
-		Dispatcher(boolean https) {
-			this.https = https;
-		}
-
 		@Override
 		public void handle(HttpExchange exchange) {
 			try {
-				Request request = new Request(exchange, https);
+				Request request = new Request(exchange);
 				Route route = find(request.path);
 				Reply reply;
 				try {

@@ -15,16 +15,13 @@ import java.util.UUID;
 
 public final class Request {
 
-	public final String method, path;
-	public final boolean https;
+	public final String path;
 	private final Map<String, String> params = new HashMap<>();
 	private final HttpExchange exchange;
 	String newSession;
 
-	Request(HttpExchange exchange, boolean https) throws IOException {
+	Request(HttpExchange exchange) throws IOException {
 		this.exchange = exchange;
-		this.https = https;
-		this.method = exchange.getRequestMethod();
 		this.path = exchange.getRequestURI().getRawPath();
 		parse(exchange.getRequestURI().getRawQuery());
 		try (InputStream in = exchange.getRequestBody()) {

@@ -209,6 +209,7 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 	}
 
 	protected void prepareValidCurrenciesList() {
+		listOfcurrencies = new ArrayList<String>();
 		
 		// Precedence: allowed currencies that also appear in currencys (in allowed order);
 		// otherwise allowed alone; otherwise currencys; otherwise a single default currency.

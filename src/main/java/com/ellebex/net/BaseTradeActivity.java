@@ -79,7 +79,6 @@ public abstract class BaseTradeActivity extends BaseLoadingDialogActivity implem
 	private DynamicGraph smallGraph;
 	/** The asset whose rates this screen takes from the streamer. */
 	int streamedAssetId;
-	private boolean isButtonsLocked = false;
 
 	private StreamerManager.StreamListener streamListener = new StreamerManager.StreamListener() {
 		@Override
@@ -240,13 +239,13 @@ public abstract class BaseTradeActivity extends BaseLoadingDialogActivity implem
 	}
 
 	void setGlobalPut() {
-		if (!isButtonsLocked) {
+		if (putButton.isEnabled()) {
 			setLocalPut();
 		}
 	}
 
 	void setGlobalCall() {
-		if (!isButtonsLocked) {
+		if (callButton.isEnabled()) {
 			setLocalCall();
 		}
 	}
@@ -258,13 +257,11 @@ public abstract class BaseTradeActivity extends BaseLoadingDialogActivity implem
 	}
 
 	void lockButtons() {
-		isButtonsLocked = true;
 		putButton.setEnabled(false);
 		callButton.setEnabled(false);
 	}
 
 	void openButtons() {
-		isButtonsLocked = false;
 		putButton.setEnabled(true);
 		callButton.setEnabled(true);
 	}
@@ -330,6 +327,7 @@ public abstract class BaseTradeActivity extends BaseLoadingDialogActivity implem
 		bigLableViewFormater.setMaximumFractionDigits(myAsset.pipTailDigits + 1);
 		AssetGraphData cached = graphDataCacheManager.getGraphDataFromMemoryCache(String.valueOf(assetId));
 		if (cached != null) {
+			hideSmallGraphLoadingDialog();
 			smallGraph.setGraphData(cached, GRAPH_TIME_RANGE_MILLIS);
 			return;
 		}

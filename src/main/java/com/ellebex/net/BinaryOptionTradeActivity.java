@@ -1,5 +1,7 @@
 package com.ellebex.net;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * The binary put/call screen: a pager page per asset, put or call opens a position on the server
- * at the current rate with the amount and the default expiry, which can be cancelled while the
+ * at the current rate with the amount and the picked expiry, which can be cancelled while the
  * dialog's cancel window lasts.
  */
 public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implements View.OnClickListener {
@@ -136,7 +138,28 @@ public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implem
 				SoundManager.playCallPutSound();
 				setGlobalCall();
 			}
+		} else if (btn == optionListPickerBt || btn == rightDateViewLayout) {
+			createExpiryTimePickerDialog();
 		}
+	}
+
+	/**
+	 * The option's expiry, picked from the settings' expiry times (seconds).
+	 */
+	private void createExpiryTimePickerDialog() {
+		final ArrayList<String> times = AppConfigAndVars.configData.sixtyExpiryTimes;
+		if (times.isEmpty()) {
+			return;
+		}
+		new AlertDialog.Builder(this).setTitle(LanguageManager.getLanguageStringValue("expiryTime"))
+				.setIcon(R.drawable.dialog_clock_icon)
+				.setItems(times.toArray(new CharSequence[times.size()]), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int item) {
+						optionExpiryTime = times.get(item);
+						optionSpinnertextView.setText(optionExpiryTime + " " + LanguageManager.getLanguageStringValue("seconds"));
+					}
+				}).show();
 	}
 
 	@Override

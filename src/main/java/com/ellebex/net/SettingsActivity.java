@@ -25,23 +25,13 @@ public class SettingsActivity extends Activity {
 
 		final LanguagePicker languagePicker = new LanguagePicker(this, new LanguagePicker.LangugaeCallbacks() {
 			@Override
-			public void onLanuageSelected(final int langImageId, final String langStrName) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						showLanguage(langImageId, langStrName);
-					}
-				});
+			public void onLanuageSelected(int langImageId, String langStrName) {
+				showLanguage(langImageId, langStrName);
 			}
 
 			@Override
 			public void onLanuageLoadingError() {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						NotificationDialog.showServerErrorNotification(SettingsActivity.this);
-					}
-				});
+				NotificationDialog.showServerErrorNotification(SettingsActivity.this);
 			}
 		});
 		showLanguage(languagePicker.getCurrentLanguageImageResource(), languagePicker.getCurrentLanguageStringName());

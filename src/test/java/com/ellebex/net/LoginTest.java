@@ -116,7 +116,7 @@ public class LoginTest extends AppTestCase {
 		loggedInAsAda();
 		assertTrue(isTokenValid());
 
-		long expiry = ValuesAndPreferencesManager.getTokenExpiry();
+		long expiry = State.customers.get(1001).tokenExpiry;
 		State.customers.get(1001).tokenExpiry = System.currentTimeMillis() - 1;
 		assertFalse(isTokenValid());
 

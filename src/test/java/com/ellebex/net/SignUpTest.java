@@ -26,6 +26,7 @@ import com.ellebex.net.utils.Validator;
 import com.ellebex.net.utils.ValuesAndPreferencesManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -197,6 +198,10 @@ public class SignUpTest extends AppTestCase {
 		startedApp();
 		assertEquals(Arrays.asList("EUR", "GBP", "USD"), currencies());
 		assertEquals("EUR  :  €", text(form, R.id.currencyET1));
+		// back on the form (e.g. from the terms page) the list is built again, not appended to
+		Robolectric.buildActivity(OpenAccountActivity.class).setup().pause().resume().get().findViewById(R.id.currencyET1).performClick();
+		assertEquals(3, waitForPicker().getAdapter().getCount());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		AppConfigAndVars.configData.allowedCurrencies = new ArrayList<String>(Arrays.asList("EUR", "CHF"));
 		AppConfigAndVars.configData.currencys = new ArrayList<String>();

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -216,12 +217,17 @@ public class TradeTest extends AppTestCase {
 	@Test
 	public void callOpensAPairsPositionWhichCanBeCancelledInTheWindow() throws Exception {
 		PairsOptionTradeActivity pairs = pick("Gold/Silver", PairsOptionTradeActivity.class);
+		pairs.optionListPickerBt.performClick();
+		ListView expiries = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals("30", expiries.getAdapter().getItem(0));
+		shadowOf(expiries).performItemClick(2);
+		assertEquals("120 seconds", text(pairs, R.id.optionSpinnertextView));
 		pairs.callButton.performClick();
 		waitUntil("the position", () -> DataManager.openPositionsPairsList.size() == 1);
 		JSONObject onServer = serverPosition();
 		assertEquals("call", onServer.getString("position"));
 		assertEquals("25.0", onServer.getString("amount"));
-		assertEquals(60000, onServer.getLong("expires") - onServer.getLong("opened"));
+		assertEquals(120000, onServer.getLong("expires") - onServer.getLong("opened"));
 		assertEquals(onServer.getString("rate"), DataManager.openPositionsPairsList.get(0).rate);
 		assertEquals("Open positions: 1", text(pairs, R.id.openPositionsCounterView));
 
@@ -331,9 +337,9 @@ public class TradeTest extends AppTestCase {
 		plot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
 		plot.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 240, 50, 0));
 		plot.calculateMinMaxVals();
-		// dragging 60 px to the left shows 60 px' worth of later time (the chart sums in float)
+		// dragging 60 px to the left shows 60 px' worth of later time
 		double shift = 60.0 * (max - min) / plot.getWidth();
-		assertEquals(min + shift, plot.getCalculatedMinX().longValue(), Math.ulp((float) min));
-		assertEquals(max + shift, plot.getCalculatedMaxX().longValue(), Math.ulp((float) max));
+		assertEquals(min + shift, plot.getCalculatedMinX().longValue(), 1);
+		assertEquals(max + shift, plot.getCalculatedMaxX().longValue(), 1);
 	}
 }

@@ -23,10 +23,7 @@ public class CountryAPImanager {
 		void onCountriesRecieve(ArrayList<Country> countries);
 	}
 
-	private Activity activity;
-
 	public CountryAPImanager(Activity activity) {
-		this.activity = activity;
 	}
 
 	/**

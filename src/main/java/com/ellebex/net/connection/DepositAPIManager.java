@@ -57,8 +57,7 @@ public class DepositAPIManager {
 		return new GeneralRestClient.DoneCallback() {
 			@Override
 			public void onDone(RestResponse response) {
-				if (response.isValidResponse() && BaseParser.parseJasonStatus(response.getResponseString())
-						&& DataManager.currentCustomer != null) {
+				if (response.isValidResponse() && BaseParser.parseJasonStatus(response.getResponseString())) {
 					try {
 						DataManager.currentCustomer.accountBalance = new JSONObject(response.getResponseString())
 								.getString("accountBalance");

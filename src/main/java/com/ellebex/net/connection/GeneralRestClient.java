@@ -1,9 +1,7 @@
 package com.ellebex.net.connection;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.ellebex.net.config.AppConfigAndVars;
+import com.ellebex.net.utils.UtilityFunctions;
 import com.ellebex.net.utils.mLogger;
 
 import org.apache.http.NameValuePair;
@@ -60,11 +58,11 @@ public class GeneralRestClient {
 			@Override
 			public void run() {
 				RestResponse response = new RestResponse(null, null);
-				for (int i = 0; i < Math.max(1, retries) && response.getResponseCode() == null; i++) {
+				for (int i = 0; i < retries && response.getResponseCode() == null; i++) {
 					response = request(url, params);
 				}
 				final RestResponse result = response;
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				new UtilityFunctions.GeneralHandler().post(new Runnable() {
 					@Override
 					public void run() {
 						callback.onDone(result);

@@ -9,10 +9,6 @@ import android.widget.EditText;
  */
 public class CustomBackEditText extends EditText {
 
-	public CustomBackEditText(Context context) {
-		super(context);
-	}
-
 	public CustomBackEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,10 +9,4 @@ public class Position {
 	public String currency;
 	public String rate;
 	public String assetName;
-	public String type;
-	public String openTime;
-	public String expiryTime;
-	public String status;
-	public int assetId;
-	public int productType;
 }

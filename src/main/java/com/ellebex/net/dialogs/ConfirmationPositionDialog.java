@@ -15,6 +15,8 @@ import com.ellebex.net.datamng.DataManager;
 import com.ellebex.net.lang.LanguageManager;
 import com.ellebex.net.utils.UtilityFunctions;
 
+import java.util.Locale;
+
 /**
  * Shows the trade being placed and then its result. It opens on the pre-confirmation view
  * (approve or cancel the trade); the screen moves it on to processing and to the result, which
@@ -159,12 +161,13 @@ public class ConfirmationPositionDialog extends Dialog {
 	}
 
 	/**
-	 * The rates of the trade's side: sell for put, buy for call.
+	 * The rates of the trade's side: sell for put, buy for call, the rate with the asset's pip
+	 * digits and one more, as the screen shows rates.
 	 */
 	public void updateConfirmDialogTakeProfitRate(String sellTakeProfit, String buyTakeProfit, float sellRate, float buyRate) {
 		if (!isPositionRateSet) {
 			takeProfitRate = isPut ? sellTakeProfit : buyTakeProfit;
-			currentRate = String.valueOf(isPut ? sellRate : buyRate);
+			currentRate = String.format(Locale.US, "%." + (asset.pipTailDigits + 1) + "f", isPut ? sellRate : buyRate);
 			showDetails();
 		}
 	}

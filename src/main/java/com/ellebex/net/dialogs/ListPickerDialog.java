@@ -63,7 +63,7 @@ public class ListPickerDialog extends Dialog {
 				row.setText(item.objectChar != null ? item.objectName + "  :  " + item.objectChar : item.objectName);
 				row.setTypeface(null, item.isSeparator ? Typeface.BOLD : Typeface.NORMAL);
 				row.setTextColor(item.isSeparator ? Color.WHITE : Color.BLACK);
-				row.setBackgroundColor(item.isSeparator ? Color.GRAY : position == preselectedIndex || item.isPicked ? Color.rgb(0xBB, 0xDE, 0xFB) : Color.WHITE);
+				row.setBackgroundColor(item.isSeparator ? Color.GRAY : position == preselectedIndex ? Color.rgb(0xBB, 0xDE, 0xFB) : Color.WHITE);
 				return row;
 			}
 		});

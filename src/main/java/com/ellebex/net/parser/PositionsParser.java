@@ -90,8 +90,8 @@ public class PositionsParser {
 	}
 
 	/**
-	 * The opened forex position; the currency and the asset come from the values sent. Null when
-	 * the reply holds none.
+	 * The opened forex position; the currency comes from the values sent. Null when the reply
+	 * holds none.
 	 */
 	public static Position parseOpenPositionNewPlatformResponse(String body, ForexTradeActivity.DataHelperClass data) {
 		ArrayList<Position> positions = parseSixtyBinaryAllPositions(body);
@@ -100,7 +100,6 @@ public class PositionsParser {
 		}
 		Position position = positions.get(0);
 		position.currency = data.getCurrency();
-		position.assetId = data.getRuleForex().assetId;
 		return position;
 	}
 
@@ -113,12 +112,6 @@ public class PositionsParser {
 		position.currency = json.optString("currency", null);
 		position.rate = json.getString("rate");
 		position.assetName = json.optString("assetName", null);
-		position.type = json.optString("type", null);
-		position.openTime = json.optString("openTime", null);
-		position.expiryTime = json.optString("expiryTime", null);
-		position.status = json.optString("status", null);
-		position.assetId = json.getInt("assetId");
-		position.productType = json.getInt("productType");
 		return position;
 	}
 

@@ -14,8 +14,7 @@ import com.ellebex.net.lang.LanguageManager;
 public class DataAndSettingStateLoader {
 
 	public static void reObtainDataAndSettingsState(Activity activity) {
-		if (!AppConfigDataObject.isSettingsLoaded || !LanguageManager.isLanguageLoaded)
-			loadSettingsAndLanguageDataFromLocalStorage(activity);
+		loadSettingsAndLanguageDataFromLocalStorage(activity);
 	}
 
 	public static void loadSettingsAndLanguageDataFromLocalStorage(Activity activity) {

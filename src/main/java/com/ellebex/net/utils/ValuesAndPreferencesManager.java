@@ -79,10 +79,6 @@ public class ValuesAndPreferencesManager {
 		return prefs.getString(TOKEN, null);
 	}
 
-	public static long getTokenExpiry() {
-		return prefs.getLong(TOKEN_EXPIRY, 0);
-	}
-
 	public static int getCustomerId() {
 		return prefs.getInt(CUSTOMER_ID, -1);
 	}
