@@ -30,7 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.KeyStore;
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import standin.server.PlatformServer;
 
@@ -45,13 +50,30 @@ public class Launcher {
 	/** a screen that starts nothing for this long waits for the user */
 	private static final long SETTLE_MILLIS = 4000;
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
+		trustStandInKey();
 		if (args.length > 0)
 			System.setProperty("launcher.deepLink", args[0]);
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures())
 			System.err.println(failure.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/**
+	 * The host trusts the stand-in's key, as a phone trusts an installed CA. exec:java runs in
+	 * Maven's JVM, whose default SSL context may be built (by a download) before the trust store
+	 * properties are set, so the context is made from them here.
+	 */
+	private static void trustStandInKey() throws Exception {
+		KeyStore keys = KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")),
+				System.getProperty("javax.net.ssl.trustStorePassword").toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, trust.getTrustManagers(), null);
+		SSLContext.setDefault(context);
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 	}
 
 	@RunWith(RobolectricTestRunner.class)
