@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * The home screen: a row of tabs in the order of configData.arrayTabs, above the list of assets.
  * products and assets show that list (a picked asset opens its trade screen); the other tabs open
- * their screens.
+ * their screens, those on the customer's data only once somebody has logged in.
  */
 public class MainTabActivity extends BaseLoadingDialogActivity {
 
@@ -156,6 +156,12 @@ public class MainTabActivity extends BaseLoadingDialogActivity {
 	private void openTab(String tab) {
 		if (tab.equals(ConfigParser.PRODUCTS) || tab.equals(ConfigParser.ASSETS)) {
 			loadAssets();
+		} else if (tab.equals(ConfigParser.CONTACT_US)) {
+			startActivity(new Intent(this, WebRegistrationActivity.class).putExtra("url",
+					AppConfigAndVars.configData.redirectContactUsURL));
+		} else if (DataManager.currentCustomer == null) {
+			// The other tabs work on the customer's data: a guest logs in first, as on the trade screens.
+			startActivity(new Intent(this, LoginActivity.class));
 		} else if (tab.equals(ConfigParser.MY_ACCOUNT)) {
 			startActivity(new Intent(this, MyAccountActivity.class));
 		} else if (tab.equals(ConfigParser.MY_PROTFOLIO)) {
@@ -164,9 +170,6 @@ public class MainTabActivity extends BaseLoadingDialogActivity {
 			openDeposit();
 		} else if (tab.equals(ConfigParser.WITHDRAW)) {
 			openWithdrawal();
-		} else if (tab.equals(ConfigParser.CONTACT_US)) {
-			startActivity(new Intent(this, WebRegistrationActivity.class).putExtra("url",
-					AppConfigAndVars.configData.redirectContactUsURL));
 		}
 	}
 

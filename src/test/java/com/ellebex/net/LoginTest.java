@@ -133,9 +133,24 @@ public class LoginTest extends AppTestCase {
 		MainTabActivity home = start(MainTabActivity.class, null);
 		assertEquals(Arrays.asList("myAccount", "contactUs", "assets", "withdraw"), tabs(home));
 		assertEquals("Contact us", ((android.widget.Button) tabsBar(home).getChildAt(1)).getText().toString());
+	}
 
+	@Test
+	public void aGuestsCustomerTabsOpenTheLoginAndAfterItTheirScreens() {
+		AppConfigAndVars.configData.arrayTabs = new String[] { "myAccount", "myProtfolio", "deposit", "withdraw", "contactUs" };
+		MainTabActivity home = start(MainTabActivity.class, null);
+		for (int i = 0; i < 4; i++) {
+			tabsBar(home).getChildAt(i).performClick();
+			assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		}
+		tabsBar(home).getChildAt(4).performClick();
+		assertEquals(WebRegistrationActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		loggedInAsAda();
 		tabsBar(home).getChildAt(0).performClick();
 		assertEquals(MyAccountActivity.class.getName(), nextStarted().getComponent().getClassName());
+		tabsBar(home).getChildAt(1).performClick();
+		assertEquals(PositionsActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
