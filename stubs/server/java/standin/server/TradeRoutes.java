@@ -3,7 +3,8 @@
  * settings/trade.json, "standin.assets"), a random-walk rate per asset, kept as chart history
  * and streamed to the app over a plain socket (port STREAM_PORT, one line "assetId;rate" per
  * asset every TICK_MILLIS), positions opened at the current rate and cancelled within the
- * settings' window, the position status and plain generated asset images.
+ * settings' window, pairs positions settled at their expiry, the position status (each reply
+ * with the customer's new balance) and plain generated asset images.
  */
 package standin.server;
 
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -38,6 +40,8 @@ public final class TradeRoutes {
 	static final long TICK_MILLIS = 500, HISTORY_STEP_MILLIS = 60000;
 	private static final int HISTORY_POINTS = 60;
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	/** The figures the pairs screen shows (BinaryOptionTradeActivity): the payout and the protected amount. */
+	private static final BigDecimal PAYOUT = new BigDecimal("1.15"), PROTECTED = new BigDecimal("0.85");
 
 	private static final Random random = new Random();
 	private static final Map<Integer, JSONObject> assets = new HashMap<>();
@@ -110,8 +114,8 @@ public final class TradeRoutes {
 					return error("failedCancelingPosition");
 				p.put("status", "canceled");
 				c.balance = c.balance.add(new BigDecimal(p.getString("amount")));
+				return Reply.json(new JSONObject().put("status", true).put("accountBalance", c.balance.setScale(2).toPlainString()));
 			}
-			return Reply.json(new JSONObject().put("status", true));
 		});
 		PlatformServer.route("/Api/position", r -> {
 			State.Customer c = State.byToken(r.param("customerId"), r.param("token"));
@@ -121,9 +125,8 @@ public final class TradeRoutes {
 				JSONObject p = positions.get(r.param("positionId"));
 				if (p == null || p.getInt("customerId") != c.id)
 					return error("positionNotFound");
-				if (p.getString("status").equals("open") && p.has("expires") && p.getLong("expires") < System.currentTimeMillis())
-					p.put("status", "expired");
-				return Reply.json(new JSONObject().put("status", true).put("positions", new JSONArray().put(p)));
+				advance();
+				return positionReply(c, p);
 			}
 		});
 		PlatformServer.route("/Api/clickedAsset", r -> {
@@ -205,8 +208,13 @@ public final class TradeRoutes {
 			}
 			c.balance = c.balance.subtract(amount);
 			positions.put(p.getString("id"), p);
-			return Reply.json(new JSONObject().put("status", true).put("positions", new JSONArray().put(p)));
+			return positionReply(c, p);
 		}
+	}
+
+	private static Reply positionReply(State.Customer c, JSONObject p) throws Exception {
+		return Reply.json(new JSONObject().put("status", true).put("positions", new JSONArray().put(p))
+				.put("accountBalance", c.balance.setScale(2).toPlainString()));
 	}
 
 	private static Reply error(String code) throws Exception {
@@ -216,6 +224,10 @@ public final class TradeRoutes {
 	/** The current rate with the asset's pip digits and one more. */
 	public static synchronized String rateText(int assetId) throws Exception {
 		advance();
+		return shownRate(assetId);
+	}
+
+	private static String shownRate(int assetId) throws Exception {
 		return String.format(Locale.US, "%." + (assets.get(assetId).getInt("pipTailDigits") + 1) + "f", rates.get(assetId));
 	}
 
@@ -235,8 +247,11 @@ public final class TradeRoutes {
 		return rate * (1 + random.nextGaussian() * 0.0002 * scale);
 	}
 
-	/** Moves every rate on by the ticks passed since the last call; each full minute adds a history point. */
-	private static void advance() {
+	/**
+	 * Moves every rate on by the ticks passed since the last call; each full minute adds a history
+	 * point, and the pairs positions that have expired by a tick settle at its rates.
+	 */
+	private static void advance() throws Exception {
 		long now = System.currentTimeMillis();
 		for (; lastTick + TICK_MILLIS <= now; lastTick += TICK_MILLIS) {
 			for (int id : assets.keySet()) {
@@ -247,7 +262,24 @@ public final class TradeRoutes {
 					points.remove(0);
 				}
 			}
+			for (JSONObject p : positions.values()) {
+				if (p.getString("status").equals("open") && p.optLong("expires", Long.MAX_VALUE) <= lastTick)
+					settle(p);
+			}
 		}
+	}
+
+	/**
+	 * A call wins when the rate shown at expiry is above its opening rate, a put when below; the
+	 * customer gets the payout on a win and the protected amount on a loss.
+	 */
+	private static void settle(JSONObject p) throws Exception {
+		String expiryRate = shownRate(p.getInt("assetId"));
+		int move = new BigDecimal(expiryRate).compareTo(new BigDecimal(p.getString("rate")));
+		boolean won = p.getString("position").equals("call") ? move > 0 : move < 0;
+		State.Customer c = State.customers.get(p.getInt("customerId"));
+		c.balance = c.balance.add(new BigDecimal(p.getString("amount")).multiply(won ? PAYOUT : PROTECTED).setScale(2, RoundingMode.HALF_EVEN));
+		p.put("status", won ? "won" : "lost").put("expiryRate", expiryRate);
 	}
 
 	private static void startStreamer() throws IOException {

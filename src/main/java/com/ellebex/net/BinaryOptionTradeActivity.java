@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * The binary put/call screen: a pager page per asset, put or call opens a position on the server
  * at the current rate with the amount and the picked expiry, which can be cancelled while the
- * dialog's cancel window lasts.
+ * dialog's cancel window lasts and leaves the open positions once the server has settled it.
  */
 public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implements View.OnClickListener {
 
@@ -214,8 +214,9 @@ public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implem
 		tradeDialog.show();
 		tradeDialog.setRegualrPositionInitialView();
 		sendAnalyticsOpenPositionEvent(isPut ? "Put" : "Call");
+		final String expiry = optionExpiryTime;
 		positionsAPIManager.openPairsPosition(String.valueOf(myAsset.id), String.valueOf(userInvestmentAmount), currentRateValue,
-				isPut ? "put" : "call", optionExpiryTime, new GeneralRestClient.DoneCallback() {
+				isPut ? "put" : "call", expiry, new GeneralRestClient.DoneCallback() {
 
 					@Override
 					public void onDone(RestResponse response) {
@@ -229,6 +230,8 @@ public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implem
 							tradeDialog.showOptionSetResultView(true, null, isAllowCancel);
 							DataManager.setPairsOpenPositionsToLocalMemory(position);
 							updateLocalGameOpenPisitionCounter();
+							askServerForWinLossStatus(position.id, Long.parseLong(expiry) * 1000,
+									ForexTradeActivity.NUM_OF_REPEATS_FOR_POSITION_STATUS_CHECK);
 						} else {
 							String errorCode = BaseParser.parsePlatformJsonErrorMessage(response.getResponseString());
 							if ("notLoggedIn".equals(errorCode)) {
@@ -242,6 +245,35 @@ public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implem
 						openButtons();
 					}
 				});
+	}
+
+	/**
+	 * As ForexTradeActivity does for its timed positions: SIXTY_SEC_STATUS_CHECK_DELAY ms after the
+	 * delay the server is asked for the position's status. A settled one leaves the open positions
+	 * (its reply has set the balance); one still open is asked about again, and after repeatNum
+	 * checks in all it leaves them whatever the reply.
+	 */
+	private void askServerForWinLossStatus(final String positionId, long delayMillis, final int repeatNum) {
+		exectutionHandelr.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (DataManager.getOpenPositionByID(positionId) == null) {
+					return;
+				}
+				positionsAPIManager.getSinglePositionData(positionId, new GeneralRestClient.DoneCallback() {
+					@Override
+					public void onDone(RestResponse result) {
+						ArrayList<Position> positions = PositionsParser.parseSixtyBinaryAllPositions(result.getResponseString());
+						if (repeatNum > 1 && (positions.isEmpty() || "open".equals(positions.get(0).status))) {
+							askServerForWinLossStatus(positionId, 0, repeatNum - 1);
+						} else {
+							DataManager.removeOpenPositionByID(positionId);
+							updateLocalGameOpenPisitionCounter();
+						}
+					}
+				});
+			}
+		}, delayMillis + ForexTradeActivity.SIXTY_SEC_STATUS_CHECK_DELAY);
 	}
 
 	@Override

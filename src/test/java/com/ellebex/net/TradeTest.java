@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -113,6 +114,7 @@ public class TradeTest extends AppTestCase {
 		assertEquals("100000.00", onServer.getString("contract"));
 		assertEquals(onServer.getString("rate"), position.rate);
 		assertEquals("4000.00", State.customers.get(1001).balance.toPlainString());
+		assertEquals("4000.00", DataManager.currentCustomer.accountBalance);
 		assertEquals("Open positions: 1", text(forex, R.id.openPositionsCounterView));
 		assertTrue(forex.putButton.isEnabled());
 	}
@@ -234,6 +236,22 @@ public class TradeTest extends AppTestCase {
 		dialogButton("Cancel position").performClick();
 		waitUntil("the cancel", () -> DataManager.openPositionsPairsList.isEmpty());
 		assertEquals("canceled", onServer.getString("status"));
+		assertEquals("Open positions: 0", text(pairs, R.id.openPositionsCounterView));
+		assertEquals("5000.00", DataManager.currentCustomer.accountBalance);
+	}
+
+	@Test
+	public void anExpiredPairsPositionIsSettledWithTheShownFiguresAndLeavesTheApp() throws Exception {
+		PairsOptionTradeActivity pairs = pick("Gold/Silver", PairsOptionTradeActivity.class);
+		pairs.optionExpiryTime = "1";
+		pairs.putButton.performClick();
+		waitUntil("the position", () -> DataManager.openPositionsPairsList.size() == 1);
+		assertEquals("4975.00", DataManager.currentCustomer.accountBalance);
+
+		waitUntil("the settlement", () -> DataManager.openPositionsPairsList.isEmpty());
+		boolean won = serverPosition().getString("status").equals("won");
+		String shown = text(pairs, won ? R.id.bottomTitle2 : R.id.bottomTitle4).substring(1);
+		assertEquals(new BigDecimal("4975.00").add(new BigDecimal(shown)).toPlainString(), DataManager.currentCustomer.accountBalance);
 		assertEquals("Open positions: 0", text(pairs, R.id.openPositionsCounterView));
 	}
 

@@ -52,8 +52,11 @@ public class DepositAPIManager {
 		return params;
 	}
 
-	/** A successful reply carries the new balance, which the screens read from currentCustomer. */
-	private GeneralRestClient.DoneCallback updatingBalance(final GeneralRestClient.DoneCallback callback) {
+	/**
+	 * A successful reply carries the new balance, which the screens read from currentCustomer.
+	 * The trade calls' replies carry it too.
+	 */
+	static GeneralRestClient.DoneCallback updatingBalance(final GeneralRestClient.DoneCallback callback) {
 		return new GeneralRestClient.DoneCallback() {
 			@Override
 			public void onDone(RestResponse response) {

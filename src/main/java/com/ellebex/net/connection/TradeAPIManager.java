@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The trade calls: assets, chart history and positions. Position calls carry the logged-in
- * customer's id and token.
+ * customer's id and token, and their replies the customer's new balance.
  */
 public class TradeAPIManager {
 
@@ -30,7 +30,8 @@ public class TradeAPIManager {
 	public void getSinglePositionData(String positionId, GeneralRestClient.DoneCallback callback) {
 		List<NameValuePair> params = customerParams();
 		params.add(new BasicNameValuePair("positionId", positionId));
-		GeneralRestClient.makePostRequest(GeneralRestClient.apiUrl("position"), 3, params, callback);
+		GeneralRestClient.makePostRequest(GeneralRestClient.apiUrl("position"), 3, params,
+				DepositAPIManager.updatingBalance(callback));
 	}
 
 	/**
@@ -55,7 +56,8 @@ public class TradeAPIManager {
 		params.add(new BasicNameValuePair("takeProfit", takeProfit));
 		params.add(new BasicNameValuePair("rate", rate));
 		params.add(new BasicNameValuePair("type", type));
-		GeneralRestClient.makePostRequest(GeneralRestClient.apiUrl("openForexPosition"), 1, params, callback);
+		GeneralRestClient.makePostRequest(GeneralRestClient.apiUrl("openForexPosition"), 1, params,
+				DepositAPIManager.updatingBalance(callback));
 	}
 
 	/**
@@ -69,7 +71,8 @@ public class TradeAPIManager {
 		params.add(new BasicNameValuePair("rate", rate));
 		params.add(new BasicNameValuePair("type", type));
 		params.add(new BasicNameValuePair("expiry", expiry));
-		GeneralRestClient.makePostRequest(GeneralRestClient.apiUrl("openPairsPosition"), 1, params, callback);
+		GeneralRestClient.makePostRequest(GeneralRestClient.apiUrl("openPairsPosition"), 1, params,
+				DepositAPIManager.updatingBalance(callback));
 	}
 
 	/**
@@ -80,7 +83,8 @@ public class TradeAPIManager {
 		params.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
 		params.add(new BasicNameValuePair("token", ValuesAndPreferencesManager.getToken()));
 		params.add(new BasicNameValuePair("positionId", positionId));
-		GeneralRestClient.makePostRequest(GeneralRestClient.apiUrl("cancelPosition"), 1, params, callback);
+		GeneralRestClient.makePostRequest(GeneralRestClient.apiUrl("cancelPosition"), 1, params,
+				DepositAPIManager.updatingBalance(callback));
 	}
 
 	private static List<NameValuePair> customerParams() {

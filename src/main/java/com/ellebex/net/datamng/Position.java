@@ -9,4 +9,6 @@ public class Position {
 	public String currency;
 	public String rate;
 	public String assetName;
+	/** "open" until the position is cancelled or settled. */
+	public String status;
 }

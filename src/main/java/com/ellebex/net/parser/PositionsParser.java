@@ -112,6 +112,7 @@ public class PositionsParser {
 		position.currency = json.optString("currency", null);
 		position.rate = json.getString("rate");
 		position.assetName = json.optString("assetName", null);
+		position.status = json.optString("status", null);
 		return position;
 	}
 
