@@ -45,6 +45,6 @@ public final class AccountRoutes {
 
 	private static Reply loggedIn(State.Customer customer) throws Exception {
 		return Reply.json(new JSONObject().put("status", true).put("result", "OK").put("AndroidToken", customer.token)
-				.put("AndroidTokenExpiry", customer.tokenExpiry).put("id", customer.id).put("appRequlationStatus", "approved"));
+				.put("AndroidTokenExpiry", customer.tokenExpiry).put("id", customer.id).put("appRequlationStatus", customer.regulationStatus));
 	}
 }

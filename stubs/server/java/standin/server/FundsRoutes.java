@@ -1,7 +1,8 @@
 /*
  * Part of the platform server stand-in: the funds calls. Withdrawal (refused above the balance),
  * deposit and the banking history of the recorded transactions; the site's regulation login and
- * my-account data (HTTPS), the wallet login page and the plain pages the redirect settings name.
+ * my-account data (HTTPS), the wallet login page and the pages the redirect settings name (a
+ * customer's page only with their valid token).
  */
 package standin.server;
 
@@ -72,7 +73,7 @@ public final class FundsRoutes {
 			if (session == null || !String.valueOf(session).equals(id))
 				return notLoggedIn();
 			State.Customer c = State.customers.get(session);
-			return Reply.json(new JSONObject().put("status", true).put("regulationStatus", "approved")
+			return Reply.json(new JSONObject().put("status", true).put("regulationStatus", c.regulationStatus)
 					.put("accountNumber", c.id).put("firstName", c.firstName).put("lastName", c.lastName)
 					.put("email", c.email).put("country", c.country));
 		});
@@ -85,8 +86,17 @@ public final class FundsRoutes {
 					+ r.param("extRedir") + "\"></head><body><a href=\"" + r.param("extRedir") + "\">"
 					+ c.firstName + " " + c.lastName + "</a></body></html>");
 		});
-		// The redirect settings' pages: /pages/<name>[/...][?query].
-		PlatformServer.route("/pages/", r -> page(r.path.split("/")[2], ""));
+		// The redirect settings' pages: /pages/<name>[/...][?query]. One that carries a customer
+		// (customerId and mobileToken in the query, or /<customerId>/<mobileToken> in the path) is
+		// that customer's page while the token is valid, else a refusal.
+		PlatformServer.route("/pages/", r -> {
+			String[] path = r.path.split("/");
+			String id = path.length > 4 ? path[3] : r.param("customerId"), token = path.length > 4 ? path[4] : r.param("mobileToken");
+			if (id == null && token == null)
+				return page(path[2], "");
+			State.Customer c = State.byToken(id, token);
+			return c == null ? page(path[2], "Not logged in: please log in again.") : page(path[2], c.firstName + " " + c.lastName);
+		});
 	}
 
 	private static Reply record(State.Customer c, String type, BigDecimal change, String clearedBy, String status) throws Exception {

@@ -157,6 +157,7 @@ public final class SignUpRoutes {
 		customer.personalId = r.param("personalId");
 		customer.campaign = r.param("campaign");
 		customer.lang = r.param("lang");
+		customer.regulationStatus = "pending";
 		customer.balance = BigDecimal.ZERO.setScale(2);
 		State.customers.put(customer.id, customer);
 		return null;

@@ -25,7 +25,7 @@ public final class State {
 	public static final class Customer {
 		public int id;
 		public String firstName, lastName, email, password, currency, country, phonePrefix, phoneArea,
-				phoneNumber, personalId, campaign, lang;
+				phoneNumber, personalId, campaign, lang, regulationStatus;
 		public BigDecimal balance;
 		public String token;
 		public long tokenExpiry;
@@ -54,6 +54,7 @@ public final class State {
 		ada.phoneNumber = "5550100";
 		ada.balance = new BigDecimal("5000.00");
 		ada.lang = "en";
+		ada.regulationStatus = "approved";
 		customers.put(ada.id, ada);
 		lastCustomerId.set(ada.id);
 	}

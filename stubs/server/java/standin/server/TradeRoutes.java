@@ -196,6 +196,10 @@ public final class TradeRoutes {
 				JSONObject rule = appAsset(asset.getInt("id")).getJSONArray("rules").getJSONObject(0);
 				if (!rule.getString("id").equals(r.param("ruleId")))
 					return error("assetNotAvailable");
+				// A buy opens at mid + spread/2 and a sell at mid - spread/2, at the digits the app shows.
+				BigDecimal half = new BigDecimal(rule.getString("spread")).divide(BigDecimal.valueOf(2));
+				p.put("rate", String.format(Locale.US, "%." + (asset.getInt("pipTailDigits") + 1) + "f",
+						new BigDecimal(p.getString("rate")).add(isPut ? half.negate() : half)));
 				p.put("type", "forex").put("position", isPut ? "sell" : "buy").put("expiryTime", rule.getString("endTime"))
 						.put("contract", r.param("contract")).put("takeProfit", r.param("takeProfit"));
 			} else {

@@ -62,6 +62,7 @@ public class SignUpTest extends AppTestCase {
 		assertEquals("DE", grace.country);
 		assertEquals("49", grace.phonePrefix);
 		assertEquals("EUR", grace.currency);
+		assertEquals("", grace.campaign);
 		assertEquals(grace.id, ValuesAndPreferencesManager.getCustomerId());
 		assertNotNull(ValuesAndPreferencesManager.getToken());
 	}

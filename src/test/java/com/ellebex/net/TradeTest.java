@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -95,8 +96,16 @@ public class TradeTest extends AppTestCase {
 		}
 	}
 
-	private static ForexTradeActivity boughtEurUsd() {
+	/** Buys EUR/USD with the stand-in's rates held still, so the buy rate shown is the one it opens at. */
+	private static ForexTradeActivity boughtEurUsd() throws Exception {
 		ForexTradeActivity forex = pick("EUR/USD", ForexTradeActivity.class);
+		StreamerManager.disconnect();
+		Field lastTick = TradeRoutes.class.getDeclaredField("lastTick");
+		lastTick.setAccessible(true);
+		synchronized (TradeRoutes.class) {
+			lastTick.setLong(null, Long.MAX_VALUE / 2);
+		}
+		forex.onStreamDo(TradeRoutes.rateText(101));
 		forex.callButton.performClick();
 		waitUntil("the position", () -> DataManager.openPositionsForexList.size() == 1);
 		return forex;
@@ -112,6 +121,7 @@ public class TradeTest extends AppTestCase {
 		assertEquals("1000.0", onServer.getString("amount"));
 		assertEquals("100000.00", onServer.getString("contract"));
 		assertEquals(onServer.getString("rate"), position.rate);
+		assertEquals(text(forex, R.id.buy_big_rate), position.rate);
 		assertEquals("4000.00", State.customers.get(1001).balance.toPlainString());
 		assertEquals("Open positions: 1", text(forex, R.id.openPositionsCounterView));
 		assertTrue(forex.putButton.isEnabled());

@@ -86,7 +86,7 @@ public class GeneralRestClient {
 					if (form.length() > 0)
 						form.append('&');
 					form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-							.append(URLEncoder.encode(String.valueOf(pair.getValue()), "UTF-8"));
+							.append(pair.getValue() == null ? "" : URLEncoder.encode(pair.getValue(), "UTF-8"));
 				}
 				connection.setDoOutput(true);
 				connection.setRequestMethod("POST");
