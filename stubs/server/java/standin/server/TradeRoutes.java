@@ -2,9 +2,9 @@
  * Part of the platform server stand-in: the trade calls. The assets and their forex rules (from
  * settings/trade.json, "standin.assets"), a random-walk rate per asset, kept as chart history
  * and streamed to the app over a plain socket (port STREAM_PORT, one line "assetId;rate" per
- * asset every TICK_MILLIS), positions opened at the current rate and cancelled within the
- * settings' window, pairs positions settled at their expiry, the position status (each reply
- * with the customer's new balance) and plain generated asset images.
+ * asset every TICK_MILLIS), positions opened at the current rate (a forex one at its buy or sell
+ * rate) and cancelled within the settings' window, pairs positions settled at their expiry, the
+ * position status (each reply with the customer's new balance) and plain generated asset images.
  */
 package standin.server;
 
@@ -199,6 +199,10 @@ public final class TradeRoutes {
 				JSONObject rule = appAsset(asset.getInt("id")).getJSONArray("rules").getJSONObject(0);
 				if (!rule.getString("id").equals(r.param("ruleId")))
 					return error("assetNotAvailable");
+				// A buy opens at mid + spread/2 and a sell at mid - spread/2, at the digits the app shows.
+				BigDecimal half = new BigDecimal(rule.getString("spread")).divide(BigDecimal.valueOf(2));
+				p.put("rate", String.format(Locale.US, "%." + (asset.getInt("pipTailDigits") + 1) + "f",
+						new BigDecimal(p.getString("rate")).add(isPut ? half.negate() : half)));
 				p.put("type", "forex").put("position", isPut ? "sell" : "buy").put("expiryTime", rule.getString("endTime"))
 						.put("contract", r.param("contract")).put("takeProfit", r.param("takeProfit"));
 			} else {
