@@ -155,6 +155,8 @@ public abstract class BaseTradeActivity extends BaseLoadingDialogActivity implem
 		plot.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				// The chart keeps each touch it starts, so the screen's scroll view does not take its drag or pinch.
+				v.getParent().requestDisallowInterceptTouchEvent(true);
 				if (smallGraph.isGraphDataShown()) {
 					smallGraph.handleGraphScrollAndMoveEvents(event);
 				}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -341,5 +342,30 @@ public class TradeTest extends AppTestCase {
 		double shift = 60.0 * (max - min) / plot.getWidth();
 		assertEquals(min + shift, plot.getCalculatedMinX().longValue(), 1);
 		assertEquals(max + shift, plot.getCalculatedMaxX().longValue(), 1);
+	}
+
+	@Test
+	public void theWholeForexScreenCanBeReachedAndItsChartKeepsASlantedDrag() {
+		ForexTradeActivity forex = pick("EUR/USD", ForexTradeActivity.class);
+		waitUntil("the chart", () -> forex.findViewById(R.id.smallGraphLoading).getVisibility() == View.GONE);
+		StreamerManager.disconnect();
+		forex.onStreamerDisconectDo(); // its notice takes room at the top, so the screen no longer fits
+		TextView pips = (TextView) forex.findViewById(R.id.pips_value_right);
+		waitUntil("the notice's layout", () -> !pips.isLayoutRequested());
+		pips.requestRectangleOnScreen(new Rect(0, 0, pips.getWidth(), pips.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(pips.getGlobalVisibleRect(shown) && shown.height() >= pips.getLayout().getHeight());
+		// a drag on the chart that also goes down pans it, and the screen does not scroll instead
+		XYPlot plot = (XYPlot) ((ViewGroup) forex.findViewById(R.id.smallGraphContainer)).getChildAt(0);
+		plot.calculateMinMaxVals();
+		long min = plot.getCalculatedMinX().longValue();
+		int[] at = new int[2];
+		plot.getLocationInWindow(at);
+		View window = forex.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 300, at[1] + 50, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, at[0] + 240, at[1] + 90, 0));
+		plot.calculateMinMaxVals();
+		assertTrue(plot.getCalculatedMinX().longValue() > min);
 	}
 }
