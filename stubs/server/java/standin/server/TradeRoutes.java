@@ -201,8 +201,7 @@ public final class TradeRoutes {
 					return error("assetNotAvailable");
 				// A buy opens at mid + spread/2 and a sell at mid - spread/2, at the digits the app shows.
 				BigDecimal half = new BigDecimal(rule.getString("spread")).divide(BigDecimal.valueOf(2));
-				p.put("rate", String.format(Locale.US, "%." + (asset.getInt("pipTailDigits") + 1) + "f",
-						new BigDecimal(p.getString("rate")).add(isPut ? half.negate() : half)));
+				p.put("rate", shownRate(asset.getInt("id"), new BigDecimal(p.getString("rate")).add(isPut ? half.negate() : half)));
 				p.put("type", "forex").put("position", isPut ? "sell" : "buy").put("expiryTime", rule.getString("endTime"))
 						.put("contract", r.param("contract")).put("takeProfit", r.param("takeProfit"));
 			} else {
@@ -228,11 +227,12 @@ public final class TradeRoutes {
 	/** The current rate with the asset's pip digits and one more. */
 	public static synchronized String rateText(int assetId) throws Exception {
 		advance();
-		return shownRate(assetId);
+		return shownRate(assetId, rates.get(assetId));
 	}
 
-	private static String shownRate(int assetId) throws Exception {
-		return String.format(Locale.US, "%." + (assets.get(assetId).getInt("pipTailDigits") + 1) + "f", rates.get(assetId));
+	/** A rate of the asset with its pip digits and one more, as the app shows it. */
+	private static String shownRate(int assetId, Object rate) throws Exception {
+		return String.format(Locale.US, "%." + (assets.get(assetId).getInt("pipTailDigits") + 1) + "f", rate);
 	}
 
 	private static void seedHistory(int id, double rate) {
@@ -278,7 +278,7 @@ public final class TradeRoutes {
 	 * customer gets the payout on a win and the protected amount on a loss.
 	 */
 	private static void settle(JSONObject p) throws Exception {
-		String expiryRate = shownRate(p.getInt("assetId"));
+		String expiryRate = shownRate(p.getInt("assetId"), rates.get(p.getInt("assetId")));
 		int move = new BigDecimal(expiryRate).compareTo(new BigDecimal(p.getString("rate")));
 		boolean won = p.getString("position").equals("call") ? move > 0 : move < 0;
 		State.Customer c = State.customers.get(p.getInt("customerId"));
