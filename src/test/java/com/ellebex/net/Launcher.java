@@ -63,7 +63,9 @@ public class Launcher {
 	/**
 	 * The host trusts the stand-in's key, as a phone trusts an installed CA. exec:java runs in
 	 * Maven's JVM, whose default SSL context may be built (by a download) before the trust store
-	 * properties are set, so the context is made from them here.
+	 * properties are set, so the context is made from them here. One socket made from it sets up
+	 * the JDK's TLS classes now: set up inside the sandbox, where Conscrypt is the first security
+	 * provider, they fail and the request's thread dies.
 	 */
 	private static void trustStandInKey() throws Exception {
 		KeyStore keys = KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")),
@@ -74,6 +76,7 @@ public class Launcher {
 		context.init(null, trust.getTrustManagers(), null);
 		SSLContext.setDefault(context);
 		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+		context.getSocketFactory().createSocket().close();
 	}
 
 	@RunWith(RobolectricTestRunner.class)
