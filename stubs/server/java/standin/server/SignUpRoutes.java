@@ -26,9 +26,10 @@ import javax.imageio.ImageIO;
 
 public final class SignUpRoutes {
 
-	/** id, iso, phone prefix, English name, German name */
+	/** id, iso, phone prefix (null for none), English name, German name */
 	private static final String[][] COUNTRIES = {
 			{ "1", "AT", "43", "Austria", "Österreich" }, { "2", "BE", "32", "Belgium", "Belgien" },
+			{ "22", "BV", null, "Bouvet Island", "Bouvetinsel" },
 			{ "3", "BR", "55", "Brazil", "Brasilien" }, { "4", "CA", "1", "Canada", "Kanada" },
 			{ "5", "CH", "41", "Switzerland", "Schweiz" }, { "6", "CY", "357", "Cyprus", "Zypern" },
 			{ "7", "DE", "49", "Germany", "Deutschland" }, { "8", "DK", "45", "Denmark", "Dänemark" },

@@ -252,8 +252,8 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 					onCurrencyPicked(adapterListCurrencyIndex);
 				}
 		} else {
-			adapterListCurrencyIndex = 0;
-			onCurrencyPicked(adapterListCurrencyIndex);
+			// An empty list has nothing to pick.
+			adapterListCurrencyIndex = -1;
 		}
 
 	}
@@ -303,7 +303,7 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 
 		if (listOfcountries.isEmpty()) {
 
-			if (ValuesAndPreferencesManager.isToRefreshCountriesTable(ValuesAndPreferencesManager.isSameLang())) {
+			if (ValuesAndPreferencesManager.isToRefreshCountriesTable(!ValuesAndPreferencesManager.isSameLang())) {
 				showLoadingDialog(LanguageManager.getLanguageStringValue("loadingPleaseWait"), false);
 				countryAPImanager.getCountries(new CountryAPImanager.CountriesCallback() {
 

@@ -192,6 +192,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		this.investmentAmountEditText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				createInvestmentAmountPickerDialog();
 			}
 		});
 		// No keyboard and no touch focus, so the amount only changes through the plus/minus
@@ -510,7 +511,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 				}
 			} else {
 				List<String> itemlist = new ArrayList<String>();
-				if (ruleForex.stopLossRange!=null)
+				if (mForexMultiplayer == 1)
 				{
 					if (itemlist == null || itemlist.size()==0)
 					{
@@ -529,6 +530,10 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 				builder.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
 						getProperValueFromForexInvestRange(item);
+						mCurrentStoploss = Integer.valueOf(ruleForex.stopLossRange[item]);
+						calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplayer, false);
+						mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplayer);
+						mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);
 						tradePager.invalidate(); // Force redraw
 						investmentPickerDialog.dismiss();
 					}
@@ -543,7 +548,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 
 	private List<String> multiplyerCurrencyPickerCalc(List<String> asList) {
 		List<String> result;
-		if (AppConfigAndVars.configData.IssixtySecondsMultipliers) {
+		if (AppConfigAndVars.configData.forexCurrencyMultipliers != null) {
 			result = new ArrayList<String>();
 			for (int i = 0; i < ruleForex.stopLossRange.length; i++) {
 				result.add(String.valueOf(Float.valueOf(mForexMultiplayer)
@@ -1297,7 +1302,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		public DataHelperClass(RuleForex ruleForex,String contract,String investment,String takeProfit,String rate,String takProfitRate,String stopLossRate)
 		{
 			this.ruleForex=ruleForex;
-			this.ruleForexId = ruleForexId;
+			this.ruleForexId = ruleForex.id;
 			this.contract = contract;
 			this.investment = investment;
 			this.takeProfit = takeProfit;

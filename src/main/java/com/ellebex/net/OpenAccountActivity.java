@@ -521,6 +521,12 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 			// empty check, so the area counts as set whenever the number is.
 			phoneArea.setText(number.length() >= 3 ? number.substring(0, 3) : number);
 		}
+		// A country without a prefix leaves the field open, and the prefix is what the user typed
+		// after the "+".
+		if (phonePrefix.isEnabled())
+		{
+			phonePREFIX = phonePrefix.getEditableText().toString().replace("+", "");
+		}
 		// check:
 		if (firstName.getEditableText().toString().equals("") || lastName.getEditableText().toString().equals("")
 				|| email.getEditableText().toString().equals("") || phonePrefix.getEditableText().toString().equals("") || countryCODE.equals("")
@@ -772,9 +778,10 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 									}
 									catch (JSONException e)
 									{
-										// On a parse error, only a log line is written and no
-										// dialog is shown.
 										mLogger.printError(e.getMessage());
+										removeLoadingDialog();
+										showAlertDialog(LanguageManager.getLanguageStringValue("cantOpenAccount"),
+												LanguageManager.getLanguageStringValue("errorOperationFailedTryAgain"));
 									}
 
 								}
@@ -903,6 +910,9 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 									catch (JSONException e)
 									{
 										mLogger.printError(e.getMessage());
+										removeLoadingDialog();
+										showAlertDialog(LanguageManager.getLanguageStringValue("cantOpenAccount"),
+												LanguageManager.getLanguageStringValue("errorOperationFailedTryAgain"));
 									}
 
 								}

@@ -170,7 +170,7 @@ public class SplashActivity extends Activity {
 
 			for (int i = 0; i < params.size(); i++) {
 				if (params.get(i).contains("=")) {
-					String[] entity = params.get(i).split("=");
+					String[] entity = params.get(i).split("=", 2);
 					details.put(entity[0], entity[1]);
 
 				}
@@ -191,7 +191,7 @@ public class SplashActivity extends Activity {
 				if (event.equals(DEPOSIT)) {
 					if (AppConfigAndVars.configData.flurryAnalyticsKey != null) {
 						Map<String, String> params2 = new HashMap<String, String>();
-						params2.put("Amount", details.get(AMOUNT));
+						params2.put("Amount", amount);
 						params2.put("Currency", DataManager.getCustomerCurrency());
 
 						AnalyticsManager.flurryAnalyticsSendEvent(DEPOSIT,
@@ -202,8 +202,8 @@ public class SplashActivity extends Activity {
 							details.get(USER_ID), amount, 
 							details.get(CURRENCY), details.get(NAME));
 					
-					AnalyticsManager.AppsFlyerAnalyticsSendEventDeposit(this,"successfulDeposit", details.get(AMOUNT), details.get(CURRENCY));
-					AnalyticsManager.FOXDeposit(details.get(USER_ID), details.get(AMOUNT));
+					AnalyticsManager.AppsFlyerAnalyticsSendEventDeposit(this,"successfulDeposit", amount, details.get(CURRENCY));
+					AnalyticsManager.FOXDeposit(details.get(USER_ID), amount);
 					if ((details.containsKey(MOBILE_TOKEN) & details
 							.containsKey(TOKEN_EXPIRY) & details
 							.containsKey(CUSTOMER_ID)))
@@ -703,7 +703,7 @@ public class SplashActivity extends Activity {
 		} else {
 			if (enableAutomaticLogin) {
 				intent = new Intent(SplashActivity.this, LoginActivity.class)
-				.putExtra(TOKEN_EXPIRY, details.get(TOKEN_EXPIRY))
+				.putExtra(TOKEN_EXPIRY, details.get(TOKEN_EXPIRY).replace("T", " "))
 				.putExtra(MOBILE_TOKEN, details.get(MOBILE_TOKEN))
 				.putExtra(CUSTOMER_ID, details.get(CUSTOMER_ID));
 			}

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +63,7 @@ public class WebRegistrationActivity extends Activity {
 		web = (WebView) this.findViewById(R.id.webview01);
 
 		if (Build.VERSION.SDK_INT >= 19) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
 		if (isNeedLogin) {
@@ -72,7 +74,7 @@ public class WebRegistrationActivity extends Activity {
 			nameValuePairs.add(new BasicNameValuePair("extRedir", url));
 			nameValuePairs.add(new BasicNameValuePair("lang", ValuesAndPreferencesManager.getUILanguage()));
 
-			postData = "email=" + ValuesAndPreferencesManager.getCurrentUserLoginName() + "&password=" + ValuesAndPreferencesManager.getCurrentUserLoginPass() + "&extRedir=" + url;
+			postData = "email=" + Uri.encode(ValuesAndPreferencesManager.getCurrentUserLoginName()) + "&password=" + Uri.encode(ValuesAndPreferencesManager.getCurrentUserLoginPass()) + "&extRedir=" + Uri.encode(url);
 
 			if (Build.VERSION.SDK_INT >= 19) {
 				web.getSettings().setJavaScriptEnabled(true);
@@ -99,8 +101,9 @@ public class WebRegistrationActivity extends Activity {
 
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-			SslAlertDialog sslDialog = new SslAlertDialog(handler, WebRegistrationActivity.this);
-			sslDialog.show();
+			// The login is never posted over a connection whose certificate failed.
+			handler.cancel();
+			finish();
 		}
 
 		@Override
@@ -124,7 +127,7 @@ public class WebRegistrationActivity extends Activity {
 				web.goBack();
 				return true;
 			}
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 

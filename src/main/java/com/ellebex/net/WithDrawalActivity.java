@@ -84,7 +84,8 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 	
 	private boolean inputValidations(String input)
 	{
-		if(!input.equals(""))
+		// A lone "." holds no number, so it is refused like an empty field.
+		if(input.matches(".*\\d.*"))
 		{
 			if( Float.valueOf(input) <= 0)
 			{

@@ -1,21 +1,26 @@
 package com.ellebex.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.ellebex.net.adapters.MyAccountListAdapter;
 import com.ellebex.net.config.AppConfigAndVars;
 import com.ellebex.net.config.AppConfigDataObject;
 import com.ellebex.net.connection.DepositAPIManager;
+import com.ellebex.net.datamng.BankingHistoryData;
 import com.ellebex.net.datamng.DataManager;
 import com.ellebex.net.datamng.Position;
 import com.ellebex.net.lang.LanguageManager;
@@ -165,6 +170,32 @@ public class MyAccountTest extends AppTestCase {
 		assertTrue(wallet.getBooleanExtra("is_need_login", false));
 	}
 
+	@Test
+	public void theWalletLoginStopsAtABadCertificateAndOnlyBackClosesIt() {
+		AppConfigAndVars.configData.redirectDepositURL = "null";
+		clickMenu(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		WebRegistrationActivity wallet = follow(WebRegistrationActivity.class);
+		wallet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(wallet.isFinishing());
+
+		WebView web = (WebView) wallet.findViewById(R.id.webview01);
+		List<String> handled = new ArrayList<>();
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				handled.add("proceed");
+			}
+
+			@Override
+			public void cancel() {
+				handled.add("cancel");
+			}
+		}, null);
+		assertEquals(Arrays.asList("cancel"), handled);
+		assertTrue(wallet.isFinishing());
+	}
+
 	/** Records a withdrawal and then a deposit through the app's calls, and opens the history. */
 	private BankingHistoryActivity historyOfTwoTransactions() {
 		DepositAPIManager funds = new DepositAPIManager(account);
@@ -203,7 +234,28 @@ public class MyAccountTest extends AppTestCase {
 		assertEquals(Arrays.asList(View.GONE, View.GONE), expanded(rows));
 	}
 
+	@Test
+	public void aRowThatTookTheViewOfAnExpandedRowKeepsItsOwnData() {
+		DepositAPIManager funds = new DepositAPIManager(account);
+		int[] done = { 0 };
+		for (int i = 1; i <= 12; i++)
+			funds.withdrawalMoney("creditCard", 1001, String.valueOf(i), r -> done[0]++);
+		waitUntil("the withdrawals", () -> done[0] == 12);
+		clickMenu(2);
+		ListView rows = list(follow(BankingHistoryActivity.class), R.id.accountListView);
+		waitUntil("the history", () -> rows.getAdapter().getCount() == 12 && rows.getChildCount() > 0);
+		shadowOf(rows).performItemClick(0);
+		rows.scrollListBy(rows.getHeight() / 2);
+		rows.scrollListBy(rows.getHeight() / 2);
+		int first = rows.getFirstVisiblePosition();
+		rows.performItemClick(rows.getChildAt(0), first, first);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			assertEquals(((BankingHistoryData) rows.getAdapter().getItem(first + i)).getTransactionId(),
+					((TextView) rows.getChildAt(i).findViewById(R.id.transactionID)).getText().toString());
+	}
+
 	private static List<Integer> expanded(ListView rows) {
+		shadowOf(Looper.getMainLooper()).idle();
 		return Arrays.asList(rows.getChildAt(0).findViewById(R.id.extendedRowView).getVisibility(),
 				rows.getChildAt(1).findViewById(R.id.extendedRowView).getVisibility());
 	}
@@ -274,7 +326,7 @@ public class MyAccountTest extends AppTestCase {
 	public void withdrawalValidations() {
 		clickMenu(9);
 		WithDrawalActivity withdrawal = follow(WithDrawalActivity.class);
-		String[][] cases = { { "", "Please enter an amount above zero." }, { "0", "Please enter an amount above zero." },
+		String[][] cases = { { "", "Please enter an amount above zero." }, { ".", "Please enter an amount above zero." }, { "0", "Please enter an amount above zero." },
 				{ "5000.01", "The amount is higher than your balance." } };
 		for (String[] c : cases) {
 			type(withdrawal, R.id.withdrawal_money_textNumBox, c[0]);

@@ -135,6 +135,21 @@ public class SignUpTest extends AppTestCase {
 	}
 
 	@Test
+	public void aCountryWithoutAPrefixSendsTheTypedOne() {
+		OpenAccountActivity form = openForm();
+		pickCountry(form, "Germany");
+		pickCountry(form, "Bouvet Island");
+		fill(form, "grace@example.com", "Hopper42", "Hopper42");
+		submit(form);
+		assertEquals(LanguageManager.getLanguageStringValue("acceptTermsError"), shownMessage());
+
+		type(form, R.id.phonePrefix1, "+47");
+		submit(form);
+		assertEquals(MainTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("47", State.byEmail("grace@example.com").phonePrefix);
+	}
+
+	@Test
 	public void serverRefusalsShowTheirMessages() {
 		OpenAccountActivity form = openForm();
 		pickCountry(form, "Germany");
@@ -223,6 +238,9 @@ public class SignUpTest extends AppTestCase {
 	@Test
 	public void languagePickerLoadsTheLanguageAndRelabelsTheForm() {
 		OpenAccountActivity form = openForm();
+		form.findViewById(R.id.countryET1).performClick();
+		waitForPicker();
+		ShadowDialog.getLatestDialog().dismiss();
 		form.findViewById(R.id.ls_lanugaePickerBt).performClick();
 		AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Deutsch", languages.getListView().getAdapter().getItem(0));
@@ -230,6 +248,11 @@ public class SignUpTest extends AppTestCase {
 
 		waitUntil("the German texts", () -> "Konto eröffnen".equals(text(form, R.id.actionTitle1)));
 		assertEquals("de", ValuesAndPreferencesManager.getUILanguage());
+		// the countries were stored in English, so a forced country is fetched in German
+		AppConfigAndVars.configData.forcedCountry = "7";
+		OpenAccountActivity forced = start(OpenAccountActivity.class, null);
+		waitUntil("the forced country", () -> "Deutschland".equals(text(forced, R.id.countryET1)));
+		AppConfigAndVars.configData.forcedCountry = null;
 		form.findViewById(R.id.countryET1).performClick();
 		pickRow(waitForPicker(), "Deutschland");
 		assertEquals("+49", text(form, R.id.phonePrefix1));

@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import com.ellebex.net.config.AppConfigAndVars;
 import com.ellebex.net.config.AppConfigDataObject;
+import com.ellebex.net.config.ConfigParser;
 import com.ellebex.net.datamng.Customer;
 import com.ellebex.net.datamng.DataManager;
 import com.ellebex.net.datamng.DeviceStorageManager;
@@ -23,6 +24,7 @@ import com.ellebex.net.lang.LanguageManager;
 import com.ellebex.net.utils.CrushReportManager;
 import com.ellebex.net.utils.ValuesAndPreferencesManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.ServerSocket;
 
 import standin.server.StartRoutes;
+import standin.server.State;
 
 public class SplashActivityTest extends AppTestCase {
 
@@ -91,11 +94,26 @@ public class SplashActivityTest extends AppTestCase {
 		Intent login = follow(LoginActivity.class).getIntent();
 		assertEquals("1001", login.getStringExtra(SplashActivity.CUSTOMER_ID));
 		assertEquals("abc123", login.getStringExtra(SplashActivity.MOBILE_TOKEN));
-		assertEquals("2030-01-01T10:00:00", login.getStringExtra(SplashActivity.TOKEN_EXPIRY));
+		assertEquals("2030-01-01 10:00:00", login.getStringExtra(SplashActivity.TOKEN_EXPIRY));
+		start(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("android-app://Login/customerId=1001/mobileToken=/tokenExpiry=2030-01-01T10:00:00")));
+		assertEquals("", follow(LoginActivity.class).getIntent().getStringExtra(SplashActivity.MOBILE_TOKEN));
 
 		DataManager.saveCustomerToDB(ada());
 		start(SplashActivity.class, link);
 		assertEquals("2030-01-01 10:00:00", follow(LoginActivity.class).getIntent().getStringExtra(SplashActivity.TOKEN_EXPIRY));
+	}
+
+	@Test
+	public void settingsWithAZoneWestOfUtcOrEmptyMapsAreRead() throws Exception {
+		startedApp();
+		JSONObject settings = State.settings().put("timezone", "-18000");
+		settings.getJSONObject("mobileSettings").getJSONObject("tradeSettings").put("wallets", new JSONObject());
+		settings.getJSONObject("mobileSettings").getJSONObject("localization").put("languages", new JSONObject());
+		AppConfigDataObject parsed = ConfigParser.parseAppConfigData(settings.toString());
+		assertEquals(-5 * 3600000, parsed.lable_timeZone.getRawOffset());
+		assertTrue(parsed.wallets.isEmpty());
+		assertNull(parsed.localizationsLanguages);
 	}
 
 	@Test

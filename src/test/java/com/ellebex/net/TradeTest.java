@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -166,6 +167,15 @@ public class TradeTest extends AppTestCase {
 			forex.findViewById(R.id.amountMinusButton).performClick();
 		assertEquals("500.0", forex.investmentAmountEditText.getText().toString());
 		assertEquals("Contract size 100000.00", text(forex, R.id.contract_size_title_text));
+
+		// the amount picker lists the amounts it sets, and a pick moves what the buttons move
+		forex.investmentAmountEditText.performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("5000.0", picker.getListView().getAdapter().getItem(3).toString());
+		shadowOf(picker).clickOnItem(2);
+		assertEquals("2000.0", forex.investmentAmountEditText.getText().toString());
+		assertEquals("Contract size 400000.00", text(forex, R.id.contract_size_title_text));
+		assertEquals("$2000.0", forex.takeProfitAmountEditText.getText().toString());
 	}
 
 	@Test
@@ -346,6 +356,13 @@ public class TradeTest extends AppTestCase {
 
 	@Test
 	public void draggingTheTradeChartPansItsWindow() {
+		// a drag before a chart has its data leaves it as it is
+		DynamicGraph empty = new DynamicGraph(RuntimeEnvironment.getApplication(),
+				new XYPlot(RuntimeEnvironment.getApplication(), "", Plot.RenderMode.USE_MAIN_THREAD), DynamicGraph.GraphOrientation.PORTRAIT, 5);
+		long t0 = SystemClock.uptimeMillis();
+		empty.handleGraphScrollAndMoveEvents(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 300, 50, 0));
+		empty.handleGraphScrollAndMoveEvents(MotionEvent.obtain(t0, t0 + 10, MotionEvent.ACTION_MOVE, 240, 50, 0));
+
 		PairsOptionTradeActivity pairs = pick("Gold/Silver", PairsOptionTradeActivity.class);
 		waitUntil("the chart", () -> pairs.findViewById(R.id.smallGraphLoading).getVisibility() == View.GONE);
 		StreamerManager.disconnect();

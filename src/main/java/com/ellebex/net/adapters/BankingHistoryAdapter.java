@@ -178,16 +178,18 @@ public class BankingHistoryAdapter extends BaseAdapter{
 	
 	
 	public void updateList(ArrayList<BankingHistoryData> data){
-		// The held list is emptied in place before the reference is swapped. The constructor keeps
-		// the caller's list itself, so the caller sees it emptied too.
-		mBankingHistoryData.clear();
+		// The held list is emptied in place before the reference is swapped, unless the caller
+		// passes that same list back. The constructor keeps the caller's list itself, so the caller
+		// sees it emptied too.
+		if (mBankingHistoryData != data)
+			mBankingHistoryData.clear();
 		mBankingHistoryData = data;
 	}
 	
 	/**
-	 * Toggles one row's expanded state and keeps at most one row expanded. Rows are rebound by
-	 * passing their view back into getView; the parent argument is unused there, so null is
-	 * accepted.
+	 * Toggles one row's expanded state and keeps at most one row expanded. The tapped row is
+	 * rebound by passing its view back into getView; the parent argument is unused there, so null
+	 * is accepted.
 	 */
 	public void openOrCloseExpandedView(int rowId, View view){
 		if((mBankingHistoryData.size() -1)  >= rowId){
@@ -202,7 +204,8 @@ public class BankingHistoryAdapter extends BaseAdapter{
 				// shrunk below that index since it was opened.
 				if( (prevOpenedRow != -1) && ((mBankingHistoryData.size() -1) >= prevOpenedRow)){
 					mBankingHistoryData.get(prevOpenedRow).isExpandedRowView = false;
-					getView(prevOpenedRow, prevOpenedView, null);
+					// Its view may show another row by now, so every shown row is bound again.
+					notifyDataSetChanged();
 				}
 				
 				mBankingHistoryData.get(rowId).isExpandedRowView = true;

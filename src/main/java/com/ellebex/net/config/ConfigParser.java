@@ -8,6 +8,7 @@ import com.ellebex.net.utils.SortingUtils;
 import com.ellebex.net.utils.ValuesAndPreferencesManager;
 import com.ellebex.net.utils.mLogger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,7 +234,7 @@ public class ConfigParser {
 								// throws. The catch below then ends the loop, so later elements
 								// are not applied.
 								JSONObject values = new JSONObject(value);
-								JSONArray names = values.names();
+								JSONArray names = names(values);
 								for(int j=0;j<names.length();j++) {
 									AppConfigAndVars.configData.forcedExtraFields.put(names.getString(j), values.getString(names.getString(j)));
 								}
@@ -391,6 +392,12 @@ public class ConfigParser {
 				// A failure stops the loop at the failing element. Values assigned before it stay
 				// applied.
 				mLogger.printError(e.getMessage());
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					mLogger.printError(e.getMessage());
+				}
 			}
 		}
 	
@@ -400,9 +407,14 @@ public class ConfigParser {
 	 * Builds a new AppConfigDataObject from the server's JSON settings. Returns null for null
 	 * input or on any JSONException, which also discards every field parsed so far. A key that is
 	 * absent or JSON null keeps the object's default. Other runtime exceptions are not caught and
-	 * reach the caller. These include NumberFormatException from Integer.valueOf and the
-	 * NullPointerException raised when names() returns null for an empty object.
+	 * reach the caller. These include NumberFormatException from Integer.valueOf.
 	 */
+	/** The object's keys; none for an empty object, where names() gives null. */
+	private static JSONArray names(JSONObject object) {
+		JSONArray names = object.names();
+		return names == null ? new JSONArray() : names;
+	}
+
 	public static AppConfigDataObject parseAppConfigData(String data) {
 		AppConfigDataObject appConfigData = null;
 		if(data!=null)
@@ -439,7 +451,7 @@ public class ConfigParser {
 							// and lable_timeZone unset.
 							val /= 3600;
 							appConfigData.timeZone = String.valueOf(val);
-							appConfigData.lable_timeZone = TimeZone.getTimeZone("GMT+"+appConfigData.timeZone);
+							appConfigData.lable_timeZone = TimeZone.getTimeZone(("GMT+"+appConfigData.timeZone).replace("+-", "-"));
 						}
 					}
 				}
@@ -624,7 +636,7 @@ public class ConfigParser {
 									// This overrides the top-level timezone handled above. The
 									// value is used as given, without the seconds-to-hours
 									// division, so "3" yields "GMT+3".
-									appConfigData.lable_timeZone = TimeZone.getTimeZone("GMT+"+appConfigData.timeZone);
+									appConfigData.lable_timeZone = TimeZone.getTimeZone(("GMT+"+appConfigData.timeZone).replace("+-", "-"));
 								}
 							}
 							
@@ -1055,7 +1067,7 @@ public class ConfigParser {
 								// Only the currency keys are kept; their values are ignored. Keys
 								// are added to the object's existing collection.
 								JSONObject allowedCurr = newAccount.getJSONObject("allowedCurrencies");
-								JSONArray names = allowedCurr.names();
+								JSONArray names = names(allowedCurr);
 								for(int i=0;i<names.length();i++)
 								{
 									appConfigData.allowedCurrencies.add(names.getString(i));
@@ -1172,7 +1184,7 @@ public class ConfigParser {
 							// overwritten.
 							if(!newAccount.isNull("forcedExtraFields")) {
 								JSONObject forcedfield = newAccount.getJSONObject("forcedExtraFields");
-								JSONArray names = forcedfield.names();
+								JSONArray names = names(forcedfield);
 								for(int i=0;i<names.length();i++) {
 									appConfigData.forcedExtraFields.put(names.getString(i), forcedfield.getString((names.getString(i))));
 								}
@@ -1270,7 +1282,7 @@ public class ConfigParser {
 							if (!tradeSettings.isNull("wallets"))
 							{
 								JSONObject obj = tradeSettings.optJSONObject("wallets");
-								JSONArray names = obj.names();
+								JSONArray names = names(obj);
 								if(names.length()>0) {
 									// The map stays null unless the object has at least one key.
 									appConfigData.wallets = new HashMap<String,String>();
@@ -1411,7 +1423,7 @@ public class ConfigParser {
 								JSONObject languages = localization.getJSONObject("languages");
 								if(languages!=null)
 								{
-									JSONArray names = languages.names();
+									JSONArray names = names(languages);
 									if(names.length() >0) {
 										// As with wallets, the map stays null when no language is
 										// listed.
@@ -1679,7 +1691,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("currencies"))
 				{
 					JSONObject currencies = jsonDataString.getJSONObject("currencies");
-					JSONArray names = currencies.names();
+					JSONArray names = names(currencies);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.currencys.add(names.getString(i));
@@ -1693,7 +1705,7 @@ public class ConfigParser {
 				{
 					JSONObject currencies = jsonDataString.getJSONObject("currencySigns");
 
-					JSONArray names = currencies.names();
+					JSONArray names = names(currencies);
 
 					for (int i = 0; i < names.length(); i++) {
 						appConfigData.currencySigns.put(names.getString(i), currencies.getString(names.getString(i)));
@@ -1709,7 +1721,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("regularPositionMin"))
 				{
 					JSONObject min = jsonDataString.getJSONObject("regularPositionMin");
-					JSONArray names = min.names();
+					JSONArray names = names(min);
 					for(int i=0;i<names.length();i++)
 					{
 						// Regular minimums keep fractions as float. The maximums and builder
@@ -1720,7 +1732,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("regularPositionMax"))
 				{
 					JSONObject max = jsonDataString.getJSONObject("regularPositionMax");
-					JSONArray names = max.names();
+					JSONArray names = names(max);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.regularPositionMaxAmount.put(names.getString(i), (int)max.getDouble(names.getString(i)));
@@ -1729,7 +1741,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("builderPositionMin"))
 				{
 					JSONObject min = jsonDataString.getJSONObject("builderPositionMin");
-					JSONArray names = min.names();
+					JSONArray names = names(min);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.builderPositionMinAmount.put(names.getString(i), (int)min.getDouble(names.getString(i)));
@@ -1738,7 +1750,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("builderPositionMax"))
 				{
 					JSONObject max = jsonDataString.getJSONObject("builderPositionMax");
-					JSONArray names = max.names();
+					JSONArray names = names(max);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.builderPositionMaxAmount.put(names.getString(i), (int)max.getDouble(names.getString(i)));
@@ -1794,7 +1806,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("sixtyAmountRange"))
 				{
 					JSONObject amountRange = jsonDataString.getJSONObject("sixtyAmountRange");
-					JSONArray names = amountRange.names();
+					JSONArray names = names(amountRange);
 					for(int i=0;i<names.length();i++)
 					{
 						String values = amountRange.getString(names.getString(i));
@@ -1819,7 +1831,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("oneTouchUnitPrice"))
 				{
 					JSONObject optionOynyPrice = jsonDataString.getJSONObject("oneTouchUnitPrice");
-					JSONArray names = optionOynyPrice.names();
+					JSONArray names = names(optionOynyPrice);
 					
 					if(optionOynyPrice!=null)
 					{
@@ -1839,7 +1851,7 @@ public class ConfigParser {
 					
 					if(optionOynyMultiplier!=null)
 					{
-						JSONArray names = optionOynyMultiplier.names();
+						JSONArray names = names(optionOynyMultiplier);
 						
 						for(int i=0;i<names.length();i++)
 						{
@@ -1857,7 +1869,7 @@ public class ConfigParser {
 					
 					if(sixtySecondCurrencyMultipliers!=null)
 					{
-						JSONArray names = sixtySecondCurrencyMultipliers.names();
+						JSONArray names = names(sixtySecondCurrencyMultipliers);
 						
 						for(int i=0;i<names.length();i++)
 						{
@@ -1882,7 +1894,7 @@ public class ConfigParser {
 					
 					if(sixtySecondsLossMultipliers!=null)
 					{
-						JSONArray names = sixtySecondsLossMultipliers.names();
+						JSONArray names = names(sixtySecondsLossMultipliers);
 						
 						for(int i=0;i<names.length();i++)
 						{
@@ -1898,7 +1910,7 @@ public class ConfigParser {
 					
 					if(sixtySecondsProfitMultipliers!=null)
 					{
-						JSONArray names = sixtySecondsProfitMultipliers.names();
+						JSONArray names = names(sixtySecondsProfitMultipliers);
 						
 						for(int i=0;i<names.length();i++)
 						{
@@ -1914,7 +1926,7 @@ public class ConfigParser {
 					
 					if(forexMultipliers!=null)
 					{
-						JSONArray names = forexMultipliers.names();
+						JSONArray names = names(forexMultipliers);
 						
 						
 						for(int i=0;i<names.length();i++)
@@ -1959,7 +1971,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("minPositionVip"))
 				{
 					JSONObject minPositionVip = jsonDataString.getJSONObject("minPositionVip");
-					JSONArray names = minPositionVip.names();
+					JSONArray names = names(minPositionVip);
 					for(int i=0;i<names.length();i++)
 					{
 						// VIP, gold and silver limits are truncated to int, so 99.99 becomes 99.
@@ -1970,7 +1982,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("maxPositionVip"))
 				{
 					JSONObject maxPositionVip = jsonDataString.getJSONObject("maxPositionVip");
-					JSONArray names = maxPositionVip.names();
+					JSONArray names = names(maxPositionVip);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.maxPositionVip.put(names.getString(i), (int)maxPositionVip.getDouble(names.getString(i)));
@@ -1980,7 +1992,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("minPositionGold"))
 				{
 					JSONObject minPositionGold = jsonDataString.getJSONObject("minPositionGold");
-					JSONArray names = minPositionGold.names();
+					JSONArray names = names(minPositionGold);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.minPositionGold.put(names.getString(i), (int)minPositionGold.getDouble(names.getString(i)));
@@ -1989,7 +2001,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("maxPositionGold"))
 				{
 					JSONObject maxPositionGold = jsonDataString.getJSONObject("maxPositionGold");
-					JSONArray names = maxPositionGold.names();
+					JSONArray names = names(maxPositionGold);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.maxPositionGold.put(names.getString(i), (int)maxPositionGold.getDouble(names.getString(i)));
@@ -1999,7 +2011,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("minPositionSilver"))
 				{
 					JSONObject minPositionSilver = jsonDataString.getJSONObject("minPositionSilver");
-					JSONArray names = minPositionSilver.names();
+					JSONArray names = names(minPositionSilver);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.minPositionSilver.put(names.getString(i), (int)minPositionSilver.getDouble(names.getString(i)));
@@ -2008,7 +2020,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("maxPositionSilver"))
 				{
 					JSONObject maxPositionSilver = jsonDataString.getJSONObject("maxPositionSilver");
-					JSONArray names = maxPositionSilver.names();
+					JSONArray names = names(maxPositionSilver);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.maxPositionSilver.put(names.getString(i), (int)maxPositionSilver.getDouble(names.getString(i)));
@@ -2035,7 +2047,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("creditCards"))
 				{
 					JSONObject creditcards = jsonDataString.getJSONObject("creditCards");
-					JSONArray cards = creditcards.names();
+					JSONArray cards = names(creditcards);
 					if(cards.length() >0)
 					{
 						appConfigData.creditCardsAvailable = new ArrayList<CreditCardType>();
@@ -2051,7 +2063,7 @@ public class ConfigParser {
 				if(!jsonDataString.isNull("minDeposit"))
 				{
 					JSONObject minDeposit = jsonDataString.getJSONObject("minDeposit");
-					JSONArray currencies =  minDeposit.names();
+					JSONArray currencies =  names(minDeposit);
 					if(currencies.length()>0)
 					{
 						appConfigData.minDepositAmmounts = new HashMap<String, String>();

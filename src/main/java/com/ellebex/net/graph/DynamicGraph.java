@@ -666,8 +666,11 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 	                // The sign is negated so dragging right shows earlier times.
 	                this.scroll(-dx);
 	                // Keeps the dashed line starting at the new left edge.
-	                changeLinePoints.set(0, currDomainMinValue);
-					changeLineSeries.setModel(changeLinePoints, SimpleXYSeries.ArrayFormat.XY_VALS_INTERLEAVED);
+	                if(!changeLinePoints.isEmpty())
+	                {
+	                	changeLinePoints.set(0, currDomainMinValue);
+	                	changeLineSeries.setModel(changeLinePoints, SimpleXYSeries.ArrayFormat.XY_VALS_INTERLEAVED);
+	                }
 					myXYPlot.setDomainBoundaries(currDomainMinValue, currDomainMaxValue, BoundaryMode.FIXED);
 					myXYPlot.redraw();
 	            }

@@ -114,7 +114,7 @@ public final class LanguageManager {
 
 	public static final String CHOOSE_PRODUCT_TYPE = "chooseProductType";
 
-	public static final String FOREX_UPDATE_TAKE_PROFIT_RATE_POPUP_TITLE = "forexUpdateTakeProfitRatePopupTitle ";
+	public static final String FOREX_UPDATE_TAKE_PROFIT_RATE_POPUP_TITLE = "forexUpdateTakeProfitRatePopupTitle";
 
 	public static final String CHANGE_TAKE_PROFIT_RATE_SUCCESS = "changeTakeProfitRateSuccess";
 
