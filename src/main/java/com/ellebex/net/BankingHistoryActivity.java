@@ -48,7 +48,7 @@ public class BankingHistoryActivity extends BaseLoadingDialogActivity {
 			@Override
 			public void onDone(RestResponse response) {
 				removeLoadingDialog();
-				if (!response.isValidResponse() || !BaseParser.parseJasonStatus(response.getResponseString())) {
+				if (!response.isValidResponse() || !BaseParser.parseJsonStatus(response.getResponseString())) {
 					NotificationDialog.showServerErrorNotification(BankingHistoryActivity.this);
 					return;
 				}

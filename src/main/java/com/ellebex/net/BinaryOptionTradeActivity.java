@@ -221,7 +221,7 @@ public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implem
 					@Override
 					public void onDone(RestResponse response) {
 						ArrayList<Position> positions = PositionsParser.parseSixtyBinaryAllPositions(response.getResponseString());
-						if (BaseParser.parseJasonStatus(response.getResponseString()) && !positions.isEmpty()) {
+						if (BaseParser.parseJsonStatus(response.getResponseString()) && !positions.isEmpty()) {
 							Position position = positions.get(0);
 							tradeDialog.setAddedPositionID(position.id);
 							tradeDialog.setPositionSetRate(position.rate, true);
@@ -283,7 +283,7 @@ public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implem
 
 					@Override
 					public void onDone(RestResponse result) {
-						if (BaseParser.parseJasonStatus(result.getResponseString())) {
+						if (BaseParser.parseJsonStatus(result.getResponseString())) {
 							DataManager.removeOpenPositionByID(positionId);
 							updateLocalGameOpenPisitionCounter();
 							tradeDialog.dismiss();

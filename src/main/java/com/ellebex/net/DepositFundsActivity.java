@@ -98,7 +98,7 @@ public class DepositFundsActivity extends BaseLoadingDialogActivity {
 						removeLoadingDialog();
 						if (!response.isValidResponse())
 							NotificationDialog.showServerErrorNotification(DepositFundsActivity.this);
-						else if (BaseParser.parseJasonStatus(response.getResponseString()))
+						else if (BaseParser.parseJsonStatus(response.getResponseString()))
 							NotificationDialog.showNotificationMessageDialog(DepositFundsActivity.this,
 									LanguageManager.getLanguageStringValue("depositFunds"),
 									LanguageManager.getLanguageStringValue("depositSuccessful"));

@@ -824,7 +824,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 			public void onDone(RestResponse response) {
 				if (response.isValidResponse()) {
 					if (response.getResponseString() != null) {
-						if (BaseParser.parseJasonStatus(response.getResponseString())) {
+						if (BaseParser.parseJsonStatus(response.getResponseString())) {
 							Position position = PositionsParser.parseOpenPositionNewPlatformResponse(response.getResponseString(),data);
 							if (position != null) {
 								tradeDialog.setAddedPositionID(position.id);
@@ -892,7 +892,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 				public void onDone(RestResponse result) {
 					boolean isCanceled = false;
 					if (result.isValidResponse() && result.getResponseString() != null) {
-						if (BaseParser.parseJasonStatus(result.getResponseString())) {
+						if (BaseParser.parseJsonStatus(result.getResponseString())) {
 							isCanceled = true;
 							// Removes the dialog's added position and refreshes the counter. A
 							// failed request keeps the dialog open with an error.

@@ -136,7 +136,7 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 				{
 					if (response.getResponseString() != null )
 					{
-						boolean statusObj = BaseParser.parseJasonStatus(response.getResponseString());
+						boolean statusObj = BaseParser.parseJsonStatus(response.getResponseString());
 					
 						if (statusObj)
 						{

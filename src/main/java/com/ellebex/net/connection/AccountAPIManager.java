@@ -33,7 +33,7 @@ public class AccountAPIManager {
 		GeneralRestClient.makePostRequest(GeneralRestClient.apiUrl("checkToken"), 3, params, new GeneralRestClient.DoneCallback() {
 			@Override
 			public void onDone(RestResponse response) {
-				callback.onExecute(BaseParser.parseJasonStatus(response.getResponseString()));
+				callback.onExecute(BaseParser.parseJsonStatus(response.getResponseString()));
 			}
 		});
 	}

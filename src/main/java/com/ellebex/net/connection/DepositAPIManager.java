@@ -60,7 +60,7 @@ public class DepositAPIManager {
 		return new GeneralRestClient.DoneCallback() {
 			@Override
 			public void onDone(RestResponse response) {
-				if (response.isValidResponse() && BaseParser.parseJasonStatus(response.getResponseString())) {
+				if (response.isValidResponse() && BaseParser.parseJsonStatus(response.getResponseString())) {
 					try {
 						DataManager.currentCustomer.accountBalance = new JSONObject(response.getResponseString())
 								.getString("accountBalance");

@@ -22,7 +22,7 @@ public class BaseParser {
 		return statusObj;
 	}
 
-	public static boolean parseJasonStatus(String body) {
+	public static boolean parseJsonStatus(String body) {
 		return parseStatus(body).isOperationStatusOK;
 	}
 
