@@ -65,7 +65,7 @@ public abstract class BaseTradeActivity extends BaseLoadingDialogActivity implem
 	protected View assetInfoBanner, userInfoSlider, optionListPickerBt, rightDateViewLayout, expandedViewContainer;
 	protected LinearLayout putButton, callButton, ratingView;
 	protected ViewGroup bottomButtonContainer;
-	protected Handler exectutionHandelr;
+	protected Handler executionHandler;
 	protected TradeAPIManager positionsAPIManager;
 	protected NetworkErrorNotificator networkErrorNotificator;
 	protected ConfirmationPositionDialog tradeDialog;
@@ -139,7 +139,7 @@ public abstract class BaseTradeActivity extends BaseLoadingDialogActivity implem
 			}
 		});
 
-		exectutionHandelr = new UtilityFunctions.GeneralHandler();
+		executionHandler = new UtilityFunctions.GeneralHandler();
 		positionsAPIManager = new TradeAPIManager(this);
 		networkErrorNotificator = new NetworkErrorNotificator((TextView) findViewById(R.id.networkErrorView));
 		initSmallGraph();

@@ -177,8 +177,8 @@ public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implem
 	private void takePositionIfLoggedIn(final boolean isPut) {
 		AccountAPIManager.checkIfTokenExpired(this, new UtilityFunctions.ExecutionCallback() {
 			@Override
-			public void onExecute(boolean isToken) {
-				if (isToken) {
+			public void onExecute(boolean isTokenValid) {
+				if (isTokenValid) {
 					takePosition(isPut);
 				} else {
 					exitToLoginScreen();
@@ -254,7 +254,7 @@ public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implem
 	 * checks in all it leaves them whatever the reply.
 	 */
 	private void askServerForWinLossStatus(final String positionId, long delayMillis, final int repeatNum) {
-		exectutionHandelr.postDelayed(new Runnable() {
+		executionHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (DataManager.getOpenPositionByID(positionId) == null) {

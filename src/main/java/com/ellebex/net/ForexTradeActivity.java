@@ -72,7 +72,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	protected int userCurrentAmountRangeIndex = -1;
 	protected int userCurrentTakeProfitAmountRangeIndex = 0;
 	
-	protected float mForexMultiplayer = 1;
+	protected float mForexMultiplier = 1;
 	/**
 	 * Set on resume and on page change so the picker is rebuilt from the current rule's stop-loss
 	 * range. It is cleared once the picker has been built.
@@ -82,7 +82,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	
 	protected String sixtySecondExpiryTime;
 
-	protected ArrayList mTakeProfitArray = new ArrayList<Float>();
+	protected ArrayList<Float> mTakeProfitArray = new ArrayList<Float>();
 	
 	protected String mCurrentCustomerSign;
 	protected String mCurrentContract;
@@ -95,7 +95,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	protected float mCurrentTakeProfit;
 	protected int mCurrentStoploss;
 	protected static final int MIN_SWIPE_DISTANCE = 100;
-	protected TradeViewPagerAdapter myTradeViewPager;
+	protected TradeViewPagerAdapter tradePagerAdapter;
 	protected ViewPager tradePager;
 	protected RuleForex ruleForex;
 	protected LinearLayout mLeverageContainer;
@@ -114,8 +114,8 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	protected TextView mTitleStopLossRateRightText;
 	protected TextView mTitlePipsValueRightText;
 	protected TextView mContractSizeText;
-	protected ImageButton ForexAountBtPlus;
-	protected ImageButton ForexAmountBtMinus;
+	protected ImageButton takeProfitPlusButton;
+	protected ImageButton takeProfitMinusButton;
 	protected CustomBackEditText takeProfitAmountEditText;
 	protected float downX, upX, downY, upY;
 	protected LinearLayout timersExpandedInfoHolder, largeTimerHolder;
@@ -173,7 +173,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		super.onCreate(savedInstanceState);
 		currentGameType = DataManager.currentProductType;
 		mCurrentCustomerSign = DataManager.getCustomerCurrencySign();
-		calcMultiplayer();
+		loadForexMultiplier();
 		localAssetIDs.clear();
 		// Collects asset IDs in pager order and remembers the page of myAsset. If two entries
 		// share the ID, the later one wins.
@@ -220,11 +220,11 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	 * The multiplier is looked up by customer currency and parsed from text. With no entry it
 	 * stays 1. For example, 10 turns a stop-loss step of "50" into an investment of 500.0.
 	 */
-	private void calcMultiplayer() {
+	private void loadForexMultiplier() {
 		if (AppConfigAndVars.configData.forexCurrencyMultipliers != null) {
 			if (AppConfigAndVars.configData.forexCurrencyMultipliers.get(DataManager.getCustomerCurrency()) != null
 					) {
-				mForexMultiplayer = Float.valueOf(AppConfigAndVars.configData.forexCurrencyMultipliers.get(DataManager
+				mForexMultiplier = Float.valueOf(AppConfigAndVars.configData.forexCurrencyMultipliers.get(DataManager
 						.getCustomerCurrency()));
 			}
 		} else
@@ -251,23 +251,23 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		timeTitleView.setText(LanguageManager.getLanguageStringValue("expiryTime"));
 		
 		//Leverage title
-		TextView title = (TextView)findViewById(R.id.leverage_title_text);
-		title.setText(LanguageManager.getLanguageStringValue("leverage"));
-		TextView title1 = (TextView)findViewById(R.id.Max_profit_title_text);
-		title1.setText(LanguageManager.getLanguageStringValue("maxProfit"));
-		TextView title2 = (TextView)findViewById(R.id.take_profit_title_text);
-		title2.setText(LanguageManager.getLanguageStringValue("takeProfit"));
+		TextView leverageTitle = (TextView)findViewById(R.id.leverage_title_text);
+		leverageTitle.setText(LanguageManager.getLanguageStringValue("leverage"));
+		TextView maxProfitTitle = (TextView)findViewById(R.id.Max_profit_title_text);
+		maxProfitTitle.setText(LanguageManager.getLanguageStringValue("maxProfit"));
+		TextView takeProfitTitle = (TextView)findViewById(R.id.take_profit_title_text);
+		takeProfitTitle.setText(LanguageManager.getLanguageStringValue("takeProfit"));
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initPagerSwaperView() {
-		myTradeViewPager = new TradeViewPagerAdapter(getSupportFragmentManager(), localAssetIDs);
+		tradePagerAdapter = new TradeViewPagerAdapter(getSupportFragmentManager(), localAssetIDs);
 		tradePager = (ViewPager) findViewById(R.id.productsPager);
 		// Hardware layers exist from API 11 on.
 		if (Build.VERSION.SDK_INT > 11) {
 			tradePager.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
-		tradePager.setAdapter(this.myTradeViewPager);
+		tradePager.setAdapter(this.tradePagerAdapter);
 
 		tradePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -291,7 +291,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		// The old asset is removed from streaming before assestID is switched, so its rates stop
 		// arriving.
 		removeAssetsFromStreaming();
-		assestID = myTradeViewPager.getAssetIDByPos(position);
+		assestID = tradePagerAdapter.getAssetIDByPos(position);
 		// update databaseAsset & ruleforex changes
 		myAsset = DataManager.getAsset(assestID);
 		if (myAsset.ruleForexList != null) {
@@ -300,17 +300,17 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 			// Both Java null and the text "null" mean no default, and the first stop-loss step is
 			// used.
 			if (ruleForex.defaultStopLoss == null || ruleForex.defaultStopLoss.equals("null")) {
-				getProperValueFromForexInvestRange(0);
-				calculateValuesForTakeProfit((Integer.valueOf(ruleForex.stopLossRange[0]) * mForexMultiplayer),
+				applyStopLossStep(0);
+				calculateValuesForTakeProfit((Integer.valueOf(ruleForex.stopLossRange[0]) * mForexMultiplier),
 						true);
 			} else {
 				// Every matching step updates the amounts, so with duplicate entries the last
 				// match wins. With no match, the amounts are left as they were.
 				for (int i = 0; i < ruleForex.stopLossRange.length; i++) {
 					if (ruleForex.stopLossRange[i].equals(ruleForex.defaultStopLoss)) {
-						getProperValueFromForexInvestRange(i);
+						applyStopLossStep(i);
 						calculateValuesForTakeProfit(
-								(Integer.valueOf(ruleForex.stopLossRange[i]) * mForexMultiplayer), true);
+								(Integer.valueOf(ruleForex.stopLossRange[i]) * mForexMultiplier), true);
 					}
 				}
 			}
@@ -333,37 +333,36 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		if (isRefreshPagerSelection) {
 			userCurrentTakeProfitAmountRangeIndex = 0;
 		}
-		float tempMultiplier = Float.valueOf(ruleForex.minTakeProfit);
+		float takeProfitMultiplier = Float.valueOf(ruleForex.minTakeProfit);
 		float maxTakeProfitMultiplier = Float.valueOf(ruleForex.maxTakeProfit);
-		float stopLossRisk = pickedStopLoss;
-		float multiply = Float.valueOf(AppConfigAndVars.configData.forexExitRatesStepPercantage);
-		// A zero step would never advance tempMultiplier, so the do-while below would never end;
+		float multiplierStep = Float.valueOf(AppConfigAndVars.configData.forexExitRatesStepPercantage);
+		// A zero step would never advance takeProfitMultiplier, so the do-while below would never end;
 		// 0.2 is used instead.
-		if (multiply==0){
+		if (multiplierStep==0){
 			mLogger.printError("it's seems like forexExitRatesStepPercantage is 0 and then infinty loop occurred,changed to 0.2");
-			multiply =0.2f;
+			multiplierStep =0.2f;
 		}
 		// mCurrentStoploss holds the unscaled step. For example, 500 / multiplier 10 = 50. The
 		// contract and max-profit formulas rely on this.
-		mCurrentStoploss = (int)(pickedStopLoss / mForexMultiplayer);
-		mCurrentTakeProfit = stopLossRisk * tempMultiplier;
+		mCurrentStoploss = (int)(pickedStopLoss / mForexMultiplier);
+		mCurrentTakeProfit = pickedStopLoss * takeProfitMultiplier;
 		takeProfitAmountEditText.setText(mCurrentCustomerSign+String.valueOf(mCurrentTakeProfit));
 		// Builds the take-profit amounts as stop-loss × multiplier, from minTakeProfit up to
 		// maxTakeProfit in steps of forexExitRatesStepPercantage. For example, stop loss 100, min
 		// 1, max 2 and step 0.5 give [100, 150, 200]. The do-while always adds at least one entry,
 		// even when min is above max, so index 0 is always valid below.
 		do {
-			mTakeProfitArray.add(stopLossRisk * tempMultiplier);
-			tempMultiplier = tempMultiplier + multiply;
-		} while (tempMultiplier <= maxTakeProfitMultiplier);
+			mTakeProfitArray.add(pickedStopLoss * takeProfitMultiplier);
+			takeProfitMultiplier = takeProfitMultiplier + multiplierStep;
+		} while (takeProfitMultiplier <= maxTakeProfitMultiplier);
 		// A configured default step is applied on every call, including plus/minus, so it resets
 		// the user's step whenever the stop loss changes. It must be below the list size or the
 		// get below throws.
-		if (ruleForex.defaultTakeProfitStep != null && ruleForex.defaultTakeProfitStep.equals("null") == false) {
+		if (ruleForex.defaultTakeProfitStep != null && !ruleForex.defaultTakeProfitStep.equals("null")) {
 			userCurrentTakeProfitAmountRangeIndex = Integer.parseInt(ruleForex.defaultTakeProfitStep);
 		}
 		takeProfitAmountEditText.setText(mCurrentCustomerSign + String.valueOf(mTakeProfitArray.get(userCurrentTakeProfitAmountRangeIndex)));
-		getProperTakeProfit(userCurrentTakeProfitAmountRangeIndex);
+		applyTakeProfitStep(userCurrentTakeProfitAmountRangeIndex);
 	}
 
 	private void initSixtySecondExpandableViewsAndLays() {
@@ -380,9 +379,9 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	 * Investment = multiplier × stopLossRange[index], shown as text and kept as a BigDecimal. The
 	 * index is recorded before the null check.
 	 */
-	private void getProperValueFromForexInvestRange(int index) {
+	private void applyStopLossStep(int index) {
 		if (ruleForex != null) {
-			String displayValue = multiplyerCurrency(index);
+			String displayValue = multipliedStopLoss(index);
 			this.userCurrentAmountRangeIndex = index;
 			if (displayValue != null) {
 				displayValue = displayValue.trim();
@@ -400,12 +399,12 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	 * 1000, stop loss 50 and multiplier 10 give 1000 / 50 × 100 / 10 = 200. A zero stop loss gives
 	 * a float infinity, which the int cast turns into Integer.MAX_VALUE.
 	 */
-	private void getProperTakeProfit(int index){
+	private void applyTakeProfitStep(int index){
 		if (ruleForex != null) {
-			mCurrentTakeProfit =(Float) mTakeProfitArray.get(index);
+			mCurrentTakeProfit = mTakeProfitArray.get(index);
 			takeProfitAmountEditText.setText(mCurrentCustomerSign+String.valueOf(mCurrentTakeProfit));
 			// calc max profit
-			mCurrentMaxProfit = (int)((((mCurrentTakeProfit/ mCurrentStoploss) *100)/ mForexMultiplayer));
+			mCurrentMaxProfit = (int)((((mCurrentTakeProfit/ mCurrentStoploss) *100)/ mForexMultiplier));
 			updatePayoutAdapter(String.valueOf(mCurrentMaxProfit));
 			// Exit rates can only be recomputed after the first streamed rate has been stored in
 			// priceRate.
@@ -417,16 +416,15 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	private void updatePayoutAdapter(String maxProfit){
 		// The fragment is null until the pager creates it. New fragments get mCurrentMaxProfit
 		// through createFragment instead.
-		Fragment fragment = myTradeViewPager.getRegisteredFragment(tradePager.getCurrentItem());
+		Fragment fragment = tradePagerAdapter.getRegisteredFragment(tradePager.getCurrentItem());
 		getSupportFragmentManager().beginTransaction().commit();
 		if (fragment != null) {
-			ForexOptionFragment forexFrg = (ForexOptionFragment)fragment;
-			forexFrg.updateList(maxProfit);
+			((ForexOptionFragment) fragment).updateList(maxProfit);
 		}
 	}
 	
-	private String multiplyerCurrency(int index) {
-		return String.valueOf(Float.valueOf(mForexMultiplayer) * Float.valueOf(ruleForex.stopLossRange[index]));
+	private String multipliedStopLoss(int index) {
+		return String.valueOf(mForexMultiplier * Float.valueOf(ruleForex.stopLossRange[index]));
 	}
 
 	/**
@@ -448,18 +446,18 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 			// Payout = amount + amount × profit / 100. For example, 500 at 15 gives 575. Dividing
 			// by 100 always terminates, so BigDecimal.divide cannot throw here.
 			BigDecimal profitPercentage = new BigDecimal(profit());
-			BigDecimal temp = profitPercentage.multiply(this.userInvestmentAmount);
-			temp = temp.divide(new BigDecimal(100));
-			temp = temp.add(this.userInvestmentAmount);
-			this.payOutValue = FormaterManager.moneyFormater.format(temp.floatValue());
+			BigDecimal payout = profitPercentage.multiply(this.userInvestmentAmount);
+			payout = payout.divide(new BigDecimal(100));
+			payout = payout.add(this.userInvestmentAmount);
+			this.payOutValue = FormaterManager.moneyFormater.format(payout.floatValue());
 			bottomTitle2.setText(mCurrentCustomerSign + payOutValue);
 			// Protected amount = amount × (100 − loss) / 100. For example, 500 at loss 15 gives
 			// 425.
-			BigDecimal lossPercentage = new BigDecimal(100);
-			lossPercentage = lossPercentage.subtract(new BigDecimal(loss()));
-			BigDecimal temp1 = lossPercentage.multiply(this.userInvestmentAmount);
-			temp1 = temp1.divide(new BigDecimal(100));
-			bottomTitle4.setText( mCurrentCustomerSign + FormaterManager.moneyFormater.format(temp1.floatValue()));
+			BigDecimal protectedPercentage = new BigDecimal(100);
+			protectedPercentage = protectedPercentage.subtract(new BigDecimal(loss()));
+			BigDecimal protectedAmount = protectedPercentage.multiply(this.userInvestmentAmount);
+			protectedAmount = protectedAmount.divide(new BigDecimal(100));
+			bottomTitle4.setText( mCurrentCustomerSign + FormaterManager.moneyFormater.format(protectedAmount.floatValue()));
 		}
 	}
 
@@ -470,11 +468,8 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	 */
 	private String loss() {
 		if (AppConfigAndVars.configData.IssixtySecondsMultipliers) {
-			float amountValue = Float.valueOf(15);
-			Integer displayValue = (int) (amountValue * Float.valueOf(AppConfigAndVars.configData.sixtySecondsLossMultipliers.get(String
-					.valueOf(sixtySecondExpiryTime))));
-
-			return String.valueOf(displayValue);
+			return String.valueOf((int) (15 * Float.valueOf(AppConfigAndVars.configData.sixtySecondsLossMultipliers.get(String
+					.valueOf(sixtySecondExpiryTime)))));
 		} else {
 			// default value when no multipliers are configured
 			return String.valueOf(15);
@@ -491,10 +486,8 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 			if (sixtySecondExpiryTime == null)
 				sixtySecondExpiryTime = AppConfigAndVars.configData.sixtyExpiryTimeDefault;
 
-			float amountValue = Float.valueOf(String.valueOf(15));
-			Integer displayValue = Math.round(amountValue * Float.valueOf(AppConfigAndVars.configData.sixtySecondsProfitMultipliers.get(String
-					.valueOf(sixtySecondExpiryTime))));
-			return String.valueOf(displayValue);
+			return String.valueOf(Math.round(15 * Float.valueOf(AppConfigAndVars.configData.sixtySecondsProfitMultipliers.get(String
+					.valueOf(sixtySecondExpiryTime)))));
 		} else {
 			// default value when no multipliers are configured
 			return String.valueOf(15);
@@ -510,17 +503,14 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 					this.investmentPickerDialog.show();
 				}
 			} else {
-				List<String> itemlist = new ArrayList<String>();
-				if (mForexMultiplayer == 1)
+				List<String> itemlist;
+				if (mForexMultiplier == 1)
 				{
-					if (itemlist == null || itemlist.size()==0)
-					{
-						itemlist = Arrays.asList(ruleForex.stopLossRange);
-					}
+					itemlist = Arrays.asList(ruleForex.stopLossRange);
 				}
 				else
 				{
-					itemlist = multiplyerCurrencyPickerCalc(Arrays.asList(ruleForex.stopLossRange));
+					itemlist = multipliedStopLossSteps();
 				}
 
 				final CharSequence[] items = itemlist
@@ -529,10 +519,10 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 				builder.setTitle(LanguageManager.getLanguageStringValue("investmentAmount"));
 				builder.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
-						getProperValueFromForexInvestRange(item);
+						applyStopLossStep(item);
 						mCurrentStoploss = Integer.valueOf(ruleForex.stopLossRange[item]);
-						calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplayer, false);
-						mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplayer);
+						calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplier, false);
+						mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplier);
 						mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);
 						tradePager.invalidate(); // Force redraw
 						investmentPickerDialog.dismiss();
@@ -546,12 +536,12 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		}
 	}
 
-	private List<String> multiplyerCurrencyPickerCalc(List<String> asList) {
+	private List<String> multipliedStopLossSteps() {
 		List<String> result;
 		if (AppConfigAndVars.configData.forexCurrencyMultipliers != null) {
 			result = new ArrayList<String>();
 			for (int i = 0; i < ruleForex.stopLossRange.length; i++) {
-				result.add(String.valueOf(Float.valueOf(mForexMultiplayer)
+				result.add(String.valueOf(mForexMultiplier
 						* Float.valueOf(ruleForex.stopLossRange[i])));
 			}
 		} else {
@@ -562,8 +552,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	}
 
 	protected void createSixtySecTimePickerDialog() {
-		if (AppConfigAndVars.configData.sixtyExpiryTimes != null && !AppConfigAndVars.configData.sixtyExpiryTimes.isEmpty()
-				&& AppConfigAndVars.configData.sixtyExpiryTimes.size() > 0) {
+		if (AppConfigAndVars.configData.sixtyExpiryTimes != null && !AppConfigAndVars.configData.sixtyExpiryTimes.isEmpty()) {
 			// Built once, then reused for the lifetime of the activity.
 			if (this.timePickerDialog == null) {
 				final CharSequence[] items = AppConfigAndVars.configData.sixtyExpiryTimes.toArray(new CharSequence[AppConfigAndVars.configData.sixtyExpiryTimes
@@ -579,7 +568,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 						sixtySecondExpiryTime = AppConfigAndVars.configData.sixtyExpiryTimes.get(item);
 						optionSpinnertextView.setText(sixtySecondExpiryTime + " " + LanguageManager.getLanguageStringValue("seconds"));
 						calculateValuesForAssetSixtySecond();
-						myTradeViewPager.notifyDataSetChanged(); // update income numbers again.
+						tradePagerAdapter.notifyDataSetChanged(); // update income numbers again.
 						timePickerDialog.dismiss();
 					}
 				});
@@ -597,7 +586,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		// Checks once, SIXTY_SEC_STATUS_CHECK_DELAY ms from now. Nothing is done if the position
 		// is no longer open.
 		final int repeat = repeatNum - 1;
-		exectutionHandelr.postDelayed(new Runnable() {
+		executionHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -706,8 +695,8 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		AccountAPIManager.checkIfTokenExpired(this, new UtilityFunctions.ExecutionCallback() {
 
 			@Override
-			public void onExecute(boolean isToken) {
-				if (isToken) {
+			public void onExecute(boolean isTokenValid) {
+				if (isTokenValid) {
 					setForexPosition(true);
 				} else {
 					exitToLoginScreen();
@@ -722,8 +711,8 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		AccountAPIManager.checkIfTokenExpired(this, new UtilityFunctions.ExecutionCallback() {
 
 			@Override
-			public void onExecute(boolean isToken) {
-				if (isToken) {
+			public void onExecute(boolean isTokenValid) {
+				if (isTokenValid) {
 					setForexPosition(false);
 				} else {
 					exitToLoginScreen();
@@ -829,11 +818,11 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 							if (position != null) {
 								tradeDialog.setAddedPositionID(position.id);
 								boolean isAllowCancel = true;
-								// Cancelling is turned off when the config lists forex for product
-								// type 5, or when the server marks isAbuseCancel "yes".
+								// Cancelling is turned off when the config lists forex for the forex
+								// product, or when the server marks isAbuseCancel "yes".
 								if (AppConfigAndVars.configData.disableCancelInProducts != null
 										&& AppConfigAndVars.configData.disableCancelInProducts.contains("forex")
-										&& currentGameType == 5)
+										&& currentGameType == DataManager.PRODUCT_FOREX)
 									isAllowCancel = false;
 								if (isAllowCancel && position.isAbuseCancel != null && position.isAbuseCancel.equals("yes")) {
 									isAllowCancel = false;
@@ -965,10 +954,10 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		if (this.userCurrentAmountRangeIndex >= ruleForex.stopLossRange.length) {
 			this.userCurrentAmountRangeIndex = ruleForex.stopLossRange.length - 1;
 		}
-		getProperValueFromForexInvestRange(this.userCurrentAmountRangeIndex);
+		applyStopLossStep(this.userCurrentAmountRangeIndex);
 		mCurrentStoploss = Integer.valueOf(ruleForex.stopLossRange[this.userCurrentAmountRangeIndex]);
-		calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplayer,false);
-		mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplayer);
+		calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplier,false);
+		mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplier);
 		mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);	
 	}
 
@@ -980,10 +969,10 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		if (this.userCurrentAmountRangeIndex < 0) {
 			this.userCurrentAmountRangeIndex = 0;
 		}
-		getProperValueFromForexInvestRange(this.userCurrentAmountRangeIndex);
+		applyStopLossStep(this.userCurrentAmountRangeIndex);
 		mCurrentStoploss = Integer.valueOf(ruleForex.stopLossRange[userCurrentAmountRangeIndex]);
-		calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplayer,false);
-		mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplayer);
+		calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplier,false);
+		mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplier);
 		mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);	
 	}
 	
@@ -1041,41 +1030,41 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		this.timeTitleView.setVisibility(View.GONE);
 		mLeverageContainer = (LinearLayout) findViewById(R.id.forex_leverage_layout);
 		mContractSizeText = (TextView)findViewById(R.id.contract_size_title_text);
-		ForexAountBtPlus = (ImageButton)findViewById(R.id.ForexAmountBtPlus1);
-		ForexAountBtPlus.setOnClickListener(new View.OnClickListener() {
+		takeProfitPlusButton = (ImageButton)findViewById(R.id.ForexAmountBtPlus1);
+		takeProfitPlusButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				forexPlusButtonAction();
+				takeProfitPlusAction();
 			}
 		});
-		ForexAmountBtMinus = (ImageButton)findViewById(R.id.ForexAmountBtMinus1);
-		ForexAmountBtMinus.setOnClickListener(new View.OnClickListener() {
+		takeProfitMinusButton = (ImageButton)findViewById(R.id.ForexAmountBtMinus1);
+		takeProfitMinusButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				forexMinusButtonAction();
+				takeProfitMinusAction();
 			}
 		});
 		takeProfitAmountEditText = (CustomBackEditText)findViewById(R.id.takeProfitAmountEditText);
 	}
 	
-	private void forexPlusButtonAction()
+	private void takeProfitPlusAction()
 	{
 		userCurrentTakeProfitAmountRangeIndex++;
 		// Keeps the take-profit step within the list built by calculateValuesForTakeProfit.
 		if ((userCurrentTakeProfitAmountRangeIndex) >= mTakeProfitArray.size()) {
 			userCurrentTakeProfitAmountRangeIndex =  mTakeProfitArray.size()-1;
 		}
-		getProperTakeProfit(userCurrentTakeProfitAmountRangeIndex);
+		applyTakeProfitStep(userCurrentTakeProfitAmountRangeIndex);
 	}
 	
 	
-	private void forexMinusButtonAction()
+	private void takeProfitMinusAction()
 	{
 		userCurrentTakeProfitAmountRangeIndex--;
 		if (userCurrentTakeProfitAmountRangeIndex  < 0) {
 			userCurrentTakeProfitAmountRangeIndex = 0;
 		}
-		getProperTakeProfit(userCurrentTakeProfitAmountRangeIndex);
+		applyTakeProfitStep(userCurrentTakeProfitAmountRangeIndex);
 	}
 	
 	/**
@@ -1091,27 +1080,27 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		lp.weight=1;
 		for (int i=0;i<ruleForex.availableLeverages.length;i++)
 		{
-			TextView temp = new TextView(this);
-			temp.setText("1:" + ruleForex.availableLeverages[i]);
-			temp.setTag(i);
-			temp.setLayoutParams(lp);
-			temp.setTextColor(Color.BLACK);
-			temp.setTypeface(null, Typeface.BOLD);
-			temp.setGravity(Gravity.CENTER);
+			TextView leverageLabel = new TextView(this);
+			leverageLabel.setText("1:" + ruleForex.availableLeverages[i]);
+			leverageLabel.setTag(i);
+			leverageLabel.setLayoutParams(lp);
+			leverageLabel.setTextColor(Color.BLACK);
+			leverageLabel.setTypeface(null, Typeface.BOLD);
+			leverageLabel.setGravity(Gravity.CENTER);
 			if (ruleForex.availableLeverages[i].equals(String.valueOf(ruleForex.defaultLeverage))) {
-				paintLeverage(temp);
+				paintLeverage(leverageLabel);
 			}
 			if (i!= ruleForex.availableLeverages.length-1) {
-				temp.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.leverage_separator_icon, 0);
+				leverageLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.leverage_separator_icon, 0);
 			}
-			temp.setOnClickListener(new View.OnClickListener() {
+			leverageLabel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					paintLeverage(v);
 					prepareCurrentTextViewLeverages(v);
 				}
 			});
-			mLeverageContainer.addView(temp);
+			mLeverageContainer.addView(leverageLabel);
 		}
 		// A default containing "null" selects the last leverage. prepareLeverageRule needs
 		// userCurrentAmountRangeIndex to be a valid step.
@@ -1123,12 +1112,12 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		}
 		//contract = leverage * stop loss * multiplier
 		mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage)
-				* Integer.valueOf(ruleForex.stopLossRange[userCurrentAmountRangeIndex]) * mForexMultiplayer);
+				* Integer.valueOf(ruleForex.stopLossRange[userCurrentAmountRangeIndex]) * mForexMultiplier);
 		mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);
 	}
 	
 	private void paintLeverage(View v){
-		((TextView)v).setBackgroundResource(R.drawable.black_button_bg);
+		v.setBackgroundResource(R.drawable.black_button_bg);
 		((TextView)v).setTextColor(Color.WHITE);
 	}
 	
@@ -1143,7 +1132,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 				mLeverageContainer.getChildAt(i).setBackgroundColor(0);
 				((TextView) mLeverageContainer.getChildAt(i)).setTextColor(Color.BLACK);
 				this.mCurrentLeverage = ruleForex.availableLeverages[((Integer) view.getTag())];
-				mCurrentContract = FormaterManager.moneyFormater.format(mForexMultiplayer
+				mCurrentContract = FormaterManager.moneyFormater.format(mForexMultiplier
 								* Integer.valueOf(mCurrentLeverage)
 								* Integer.valueOf(ruleForex.stopLossRange[userCurrentAmountRangeIndex]));
 				mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);
@@ -1161,8 +1150,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		
 		// null and the text "null" are ignored.
 		if ((rate != null) && (!rate.equals("null"))) {
-			final float pricingRate = Float.valueOf(rate);
-			setSellBuyRate(pricingRate);
+			setSellBuyRate(Float.valueOf(rate));
 		}
 	}
 	
@@ -1170,16 +1158,16 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	{
 		// Sell is mid minus half the spread, and buy is mid plus half. For example, mid 1.3000 and
 		// spread 0.0002 give sell 1.2999 and buy 1.3001.
-		float toSetValue = pricingRate - Float.valueOf(ruleForex.spread)/ 2;
-		setTailDigits(mSellBigRateText, toSetValue);
-		float setSellParam = pricingRate + (Float.valueOf(ruleForex.spread)/2);
-		setTailDigits(mBuyBigRateText, setSellParam);
-		setTakeProfitRate(toSetValue, setSellParam);
-		setStopLossRate(toSetValue, setSellParam);
-		setPipsValueRate(toSetValue, setSellParam);
+		float sellRate = pricingRate - Float.valueOf(ruleForex.spread)/ 2;
+		setTailDigits(mSellBigRateText, sellRate);
+		float buyRate = pricingRate + (Float.valueOf(ruleForex.spread)/2);
+		setTailDigits(mBuyBigRateText, buyRate);
+		setTakeProfitRate(sellRate, buyRate);
+		setStopLossRate(sellRate, buyRate);
+		setPipsValueRate(sellRate, buyRate);
 
 		
-		// Stored last, so getProperTakeProfit can redraw the exit rates with this rate after the
+		// Stored last, so applyTakeProfitStep can redraw the exit rates with this rate after the
 		// user changes the take profit.
 		priceRate = pricingRate;
 	}
@@ -1208,12 +1196,12 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		// For example, stop loss 50 and contract 50000 give a ratio of 0.001. The right side is
 		// then 1.3001 × 0.999 + 0.0001 ≈ 1.2989, and the left side is 1.2999 × 1.001 − 0.0001 ≈
 		// 1.3011.
-		float toSellValue = (1-(mCurrentStoploss/Float.valueOf(mCurrentContract)))* buyRate+ (Float.valueOf(ruleForex.spread)/2);
-		mStopLossRateRightText.setText(setTailDigitsWithoutSize(toSellValue));
-		float toBuyValue= (1 +(mCurrentStoploss/Float.valueOf(mCurrentContract)))* sellRate- (Float.valueOf(ruleForex.spread)/2);
-		mStopLossRateLeftText.setText(setTailDigitsWithoutSize(toBuyValue));
+		float buyStopLoss = (1-(mCurrentStoploss/Float.valueOf(mCurrentContract)))* buyRate+ (Float.valueOf(ruleForex.spread)/2);
+		mStopLossRateRightText.setText(setTailDigitsWithoutSize(buyStopLoss));
+		float sellStopLoss= (1 +(mCurrentStoploss/Float.valueOf(mCurrentContract)))* sellRate- (Float.valueOf(ruleForex.spread)/2);
+		mStopLossRateLeftText.setText(setTailDigitsWithoutSize(sellStopLoss));
 		if(tradeDialog!=null){
-			tradeDialog.updateConfirmDialogStopLossRate(setTailDigitsWithoutSize(toBuyValue),setTailDigitsWithoutSize(toSellValue));
+			tradeDialog.updateConfirmDialogStopLossRate(setTailDigitsWithoutSize(sellStopLoss),setTailDigitsWithoutSize(buyStopLoss));
 		}
 	}
 	
@@ -1221,9 +1209,8 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	{
 		// Pip value = contract × 10^-pipTailDigits / rate. For example, contract 50000, 4 pip
 		// digits and rate 1.2999 give 5 / 1.2999 ≈ 3.85. Both sides show the sell-based value.
-		float toSellValue = (float)(Float.valueOf(mCurrentContract) *(1/(Math.pow(10, myAsset.pipTailDigits))))/buyRate;
-		float toBuyValue = (float)(Float.valueOf(mCurrentContract) *(1/(Math.pow(10, myAsset.pipTailDigits))))/sellRate;
-		String valueToSet = FormaterManager.moneyFormater.format(toBuyValue);
+		float pipValue = (float)(Float.valueOf(mCurrentContract) *(1/(Math.pow(10, myAsset.pipTailDigits))))/sellRate;
+		String valueToSet = FormaterManager.moneyFormater.format(pipValue);
 		mPipsValueRightText.setText(mCurrentCustomerSign+valueToSet);
 		mPipsValueLeftText.setText(mCurrentCustomerSign+valueToSet);
 		
@@ -1232,7 +1219,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 	
 	private void setTailDigits(TextView currentText, float rate){
 		// A zero rate is not drawn.
-		if(rate!=0 && bigRateView != null && !bigRateView.equals("")){
+		if(rate!=0 && bigRateView != null){
 			String newRate = bigLableViewFormater.format(rate);
 			SpannableString text = new SpannableString(newRate);
 			// Enlarges the last 3 characters, or the last tailDigits characters when there are 1
@@ -1281,8 +1268,8 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		public Fragment createFragment(int position) {
 			// The fragment gets the max profit at the time it is created. Later changes reach it
 			// through updateList.
-			Fragment fragment = ForexOptionFragment.newInstance(values.get(position),mCurrentMaxProfit);
-			return fragment;
+			return ForexOptionFragment.newInstance(values.get(position),mCurrentMaxProfit);
+
 		}
 
 	}

@@ -106,12 +106,12 @@ public class PairsOptionTradeActivity extends BinaryOptionTradeActivity {
 	
 	private void initiatePairsImageLabelView(){
 		 LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-		 View buttonsView = inflater.inflate(R.layout.trade_screen_pairs_images_label, null, false);
+		 View pairsImagesLabelView = inflater.inflate(R.layout.trade_screen_pairs_images_label, null, false);
 		 RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		 pairsPicViewContainer.addView(buttonsView,params); 
+		 pairsPicViewContainer.addView(pairsImagesLabelView,params); 
 		 
-		 leftPairsImageView=(ImageView)buttonsView.findViewById(R.id.leftPairsImageView);
-		 rightPairsImageView=(ImageView)buttonsView.findViewById(R.id.rightPairsImageView);
+		 leftPairsImageView=(ImageView)pairsImagesLabelView.findViewById(R.id.leftPairsImageView);
+		 rightPairsImageView=(ImageView)pairsImagesLabelView.findViewById(R.id.rightPairsImageView);
 		
 	}
 	

@@ -143,13 +143,13 @@ public class TradeTest extends AppTestCase {
 		// stop loss 100 x multiplier 10; take profit 1 to 3 times that, in steps of 0.5
 		assertEquals("$1000.0", forex.takeProfitAmountEditText.getText().toString());
 		for (int i = 0; i < 6; i++)
-			forex.ForexAountBtPlus.performClick();
+			forex.takeProfitPlusButton.performClick();
 		assertEquals("$3000.0", forex.takeProfitAmountEditText.getText().toString());
 		assertEquals(300, forex.mCurrentMaxProfit);
-		forex.ForexAmountBtMinus.performClick();
+		forex.takeProfitMinusButton.performClick();
 		assertEquals("$2500.0", forex.takeProfitAmountEditText.getText().toString());
 		for (int i = 0; i < 6; i++)
-			forex.ForexAmountBtMinus.performClick();
+			forex.takeProfitMinusButton.performClick();
 		assertEquals("$1000.0", forex.takeProfitAmountEditText.getText().toString());
 	}
 
