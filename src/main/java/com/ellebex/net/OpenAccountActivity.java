@@ -94,17 +94,17 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 	 * An empty string means no country has been picked yet. isAllFieldsSet treats "" as unset, so
 	 * these three must stay non-null.
 	 */
-	private String				countryCODE						= "";
+	private String				countryId						= "";
 
-	private String				currencyVALUE					= "";
+	private String				currencyCode					= "";
 
-	private String				phonePREFIX						= "";
+	private String				phonePrefixCode						= "";
 
 	/**
 	 * Used as the terms link until onResume replaces it with the configured terms URL, if that URL
 	 * is non-empty.
 	 */
-	private String				LABEL_URL						= "www.google.com";// default
+	private String				termsUrl						= "www.google.com";// default
 
 	private LinearLayout		userInvitationCodeLay			= null;
 
@@ -134,7 +134,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 	 * Set only in onResume when the config requires "personalId". It decides both the empty check
 	 * and whether a personalId pair is sent.
 	 */
-	private boolean				extraFieldIdNumber				= false;
+	private boolean				isPersonalIdRequired				= false;
 
 	// API manager:
 	private AccountAPIManager	openAccountAPIManager			= null;
@@ -193,7 +193,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		// country prefix:
 		if (AppConfigAndVars.configData.forcedCountry != null)
 		{
-			// countryCODE and the phone prefix are set only once the callback returns. Until then
+			// countryId and the phone prefix are set only once the callback returns. Until then
 			// they keep their previous values.
 			getCountryByID(AppConfigAndVars.configData.forcedCountry, new OnGetCountrieResultCallBack()
 			{
@@ -201,9 +201,9 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 				@Override
 				public void onGetCountry(Country countryObj)
 				{
-					countryCODE = AppConfigAndVars.configData.forcedCountry;
-					phonePREFIX = countryObj.prefix;
-					phonePrefix.setText("+" + phonePREFIX);
+					countryId = AppConfigAndVars.configData.forcedCountry;
+					phonePrefixCode = countryObj.prefix;
+					phonePrefix.setText("+" + phonePrefixCode);
 					country.setText(countryObj.name);
 				}
 			});
@@ -215,8 +215,8 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		// currencys list:
 		if (AppConfigAndVars.configData.forcedCurrency != null)
 		{
-			currencyVALUE = AppConfigAndVars.configData.forcedCurrency;
-			currency.setText(currencyVALUE + "  :  " + AppConfigAndVars.configData.currencySigns.get(currencyVALUE));
+			currencyCode = AppConfigAndVars.configData.forcedCurrency;
+			currency.setText(currencyCode + "  :  " + AppConfigAndVars.configData.currencySigns.get(currencyCode));
 			currency.setOnClickListener(null);
 		}
 		else
@@ -226,12 +226,12 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 			setCurrencyDefaultValue();
 		}
 
-		if (AppConfigAndVars.configData.extraRequiredFields.isEmpty() == false)
+		if (!AppConfigAndVars.configData.extraRequiredFields.isEmpty())
 		{
 			// personal id required:
 			if (AppConfigAndVars.configData.extraRequiredFields.contains("personalId"))
 			{
-				extraFieldIdNumber = true;
+				isPersonalIdRequired = true;
 				userIDnumLay.setVisibility(View.VISIBLE);
 			}
 		}
@@ -252,13 +252,13 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 				confirmPolicyCheckBox.setChecked(true);
 			}
 			// set the opening URL:
-			if (AppConfigAndVars.configData.redirectOpenTermsOfUse != null && AppConfigAndVars.configData.redirectOpenTermsOfUse.isEmpty() == false)
+			if (AppConfigAndVars.configData.redirectOpenTermsOfUse != null && !AppConfigAndVars.configData.redirectOpenTermsOfUse.isEmpty())
 			{
-				LABEL_URL = AppConfigAndVars.configData.redirectOpenTermsOfUse;
+				termsUrl = AppConfigAndVars.configData.redirectOpenTermsOfUse;
 			}
-			// Rebuilt here because initiateViewsWithProperTextLanguage ran before LABEL_URL was
+			// Rebuilt here because initiateViewsWithProperTextLanguage ran before termsUrl was
 			// replaced with the configured terms URL.
-			confirmPolicyTextView.setText(Html.fromHtml("<a href=\"" + LABEL_URL + "\">" + LanguageManager.getLanguageStringValue("policyUseConfirmation")
+			confirmPolicyTextView.setText(Html.fromHtml("<a href=\"" + termsUrl + "\">" + LanguageManager.getLanguageStringValue("policyUseConfirmation")
 					+ "</a>"));
 			confirmPolicyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
@@ -338,7 +338,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		phonePrefix = (EditText) findViewById(R.id.phonePrefix1);
 		phoneArea = (EditText) findViewById(R.id.phoneArea1);
 
-		if (AppConfigAndVars.configData.hasAreaCode == false)
+		if (!AppConfigAndVars.configData.hasAreaCode)
 		{
 			// INVISIBLE keeps the area field's share of the weighted phone row. Its value is
 			// filled in from the number in isAllFieldsSet.
@@ -388,7 +388,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 	@Override
 	void initiateViewsWithProperTextLanguage()
 	{
-		confirmPolicyTextView.setText(Html.fromHtml("<a href=\"" + LABEL_URL + "\">" + LanguageManager.getLanguageStringValue("policyUseConfirmation")
+		confirmPolicyTextView.setText(Html.fromHtml("<a href=\"" + termsUrl + "\">" + LanguageManager.getLanguageStringValue("policyUseConfirmation")
 				+ "</a>"));
 		confirmNewsletterTextView.setText(LanguageManager.getLanguageStringValue("promotionalEmails"));
 		topTitle.setText(LanguageManager.getLanguageStringValue("enterYourInfo"));
@@ -443,7 +443,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		// open account click:
 		if (btn == openAccount)
 		{
-			if (isUserInputValid() == true)
+			if (isUserInputValid())
 			{
 				startOpenAccountProcces();
 			}
@@ -464,16 +464,16 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		// Ignores a pick when the list is empty or the index is past its end.
 		if (!listOfcountries.isEmpty() && listOfcountries.size() - 1 >= listIndex)
 		{
-			countryCODE = listOfcountries.get(listIndex).id;
+			countryId = listOfcountries.get(listIndex).id;
 			country.setText(listOfcountries.get(listIndex).name);
 			// A country with a prefix locks the prefix field to "+" and that prefix. Without one,
 			// the field becomes editable and starts with "+".
 			if (listOfcountries.get(listIndex).prefix != null)
 			{
-				phonePREFIX = listOfcountries.get(listIndex).prefix;
+				phonePrefixCode = listOfcountries.get(listIndex).prefix;
 				phonePrefix.setFocusableInTouchMode(false);
 				phonePrefix.setEnabled(false);
-				phonePrefix.setText("+" + phonePREFIX);
+				phonePrefix.setText("+" + phonePrefixCode);
 
 			}
 			// if there is no prefix in the country:
@@ -492,16 +492,16 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 	{
 		if (!listOfcurrencies.isEmpty() && listOfcurrencies.size() - 1 >= listIndex)
 		{
-			currencyVALUE = listOfcurrencies.get(listIndex);
+			currencyCode = listOfcurrencies.get(listIndex);
 			// A non-empty config sign map takes priority for every currency. If the map is empty,
 			// the customer's single currency sign is shown.
-			if (AppConfigAndVars.configData.currencySigns.isEmpty() == false)
+			if (!AppConfigAndVars.configData.currencySigns.isEmpty())
 			{
-				currency.setText(currencyVALUE + "  :  " + AppConfigAndVars.configData.currencySigns.get(currencyVALUE));
+				currency.setText(currencyCode + "  :  " + AppConfigAndVars.configData.currencySigns.get(currencyCode));
 			}
 			else
 			{
-				currency.setText(currencyVALUE + "  :  " + DataManager.getCustomerCurrencySign());
+				currency.setText(currencyCode + "  :  " + DataManager.getCustomerCurrencySign());
 			}
 		}
 
@@ -525,19 +525,19 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		// after the "+".
 		if (phonePrefix.isEnabled())
 		{
-			phonePREFIX = phonePrefix.getEditableText().toString().replace("+", "");
+			phonePrefixCode = phonePrefix.getEditableText().toString().replace("+", "");
 		}
 		// check:
 		if (firstName.getEditableText().toString().equals("") || lastName.getEditableText().toString().equals("")
-				|| email.getEditableText().toString().equals("") || phonePrefix.getEditableText().toString().equals("") || countryCODE.equals("")
-				|| currencyVALUE.equals("") || pass.getEditableText().toString().equals("") || confirm_pass.getEditableText().toString().equals("")
-				|| phonePREFIX.equals("") || phoneArea.getEditableText().toString().equals("") || phoneNumber.getEditableText().toString().equals("")
+				|| email.getEditableText().toString().equals("") || phonePrefix.getEditableText().toString().equals("") || countryId.equals("")
+				|| currencyCode.equals("") || pass.getEditableText().toString().equals("") || confirm_pass.getEditableText().toString().equals("")
+				|| phonePrefixCode.equals("") || phoneArea.getEditableText().toString().equals("") || phoneNumber.getEditableText().toString().equals("")
 				|| securityCaptcha.getEditableText().toString().equals(""))
 		{
 			ans = false;
 		}
 
-		if (extraFieldIdNumber && userIDnum.getEditableText().toString().equals(""))
+		if (isPersonalIdRequired && userIDnum.getEditableText().toString().equals(""))
 		{
 			ans = false;
 		}
@@ -557,7 +557,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 	{
 		boolean valid = true;
 
-		if (isAllFieldsSet() == false)
+		if (!isAllFieldsSet())
 		{
 			valid = false;
 			// The same message is shown whether a field is empty or the terms box is unchecked.
@@ -598,7 +598,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 			dialog.setNeutralButton(LanguageManager.getLanguageStringValue("ok"), new DialogInterface.OnClickListener()
 			{
 				@Override
-				public void onClick(DialogInterface arg0, int arg1)
+				public void onClick(DialogInterface dialogInterface, int which)
 				{
 					dialog.dismiss();
 				}
@@ -613,7 +613,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		}
 
 		// show dialog:
-		if (dialog.isShowing() == false)
+		if (!dialog.isShowing())
 		{
 			dialog.show();
 		}
@@ -647,7 +647,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		List<NameValuePair> values = null;
 		// values stays null unless a personal id is required. When it is required, the list holds
 		// only that pair.
-		if (extraFieldIdNumber)
+		if (isPersonalIdRequired)
 		{
 			values = new ArrayList<NameValuePair>();
 			values.add(new BasicNameValuePair("personalId", userIDnum.getEditableText().toString()));
@@ -658,9 +658,9 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		{
 			openAccountAPIManager.openNewExternalAccount(firstName.getEditableText().toString(), lastName.getEditableText().toString(), email.getEditableText().toString(),
 					pass.getEditableText().toString(), confirm_pass.getEditableText().toString(),
-					securityCaptcha.getEditableText().toString(), phonePREFIX, phoneArea.getEditableText().toString(),
-					phoneNumber.getEditableText().toString(), countryCODE, currencyVALUE, "1", AppConfigAndVars.configData.subCampaign,
-					values, LanguageManager.getCurrentLanguageLocal(), AppConfigAndVars.configData.hasInvitationCode ? userInvitationCode.getEditableText().toString() : "null",
+					securityCaptcha.getEditableText().toString(), phonePrefixCode, phoneArea.getEditableText().toString(),
+					phoneNumber.getEditableText().toString(), countryId, currencyCode, "1", AppConfigAndVars.configData.subCampaign,
+					values, LanguageManager.getCurrentLanguageLocale(), AppConfigAndVars.configData.hasInvitationCode ? userInvitationCode.getEditableText().toString() : "null",
 					new GeneralRestClient.DoneCallback()
 					{
 
@@ -671,7 +671,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 							{
 								if (result.getResponseString() != null)
 								{
-									JSONObject objectTempds = null;
+									JSONObject replyObject = null;
 
 									try
 									{
@@ -686,7 +686,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 
 											JSONObject jsonObject = new JSONObject(result.getResponseString());
 											status = jsonObject.getBoolean("status");
-											objectTempds = jsonObject;
+											replyObject = jsonObject;
 
 										}
 										catch (Exception e)
@@ -696,18 +696,18 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 											// In the XML form, status is an object holding either
 											// "Customer" or "errors", and each of these carries
 											// its own "status" string.
-											JSONObject objectTemp = new JSONObject(jsonObject.getString("status"));
+											JSONObject statusObject = new JSONObject(jsonObject.getString("status"));
 
 											String statusString;
-											if (objectTemp.has("Customer"))
+											if (statusObject.has("Customer"))
 											{
-												objectTempds = new JSONObject(objectTemp.getString("Customer"));
-												statusString = objectTempds.getString("status");
+												replyObject = new JSONObject(statusObject.getString("Customer"));
+												statusString = replyObject.getString("status");
 											}
 											else
 											{
-												objectTempds = new JSONObject(objectTemp.getString("errors"));
-												statusString = objectTempds.getString("status");
+												replyObject = new JSONObject(statusObject.getString("errors"));
+												statusString = replyObject.getString("status");
 											}
 
 											// parseBoolean gives true only for "true", ignoring
@@ -728,7 +728,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 										else
 										{
 											removeLoadingDialog();
-											String errors = objectTempds.getString("errorMsg");
+											String errors = replyObject.getString("errorMsg");
 											// Errors are matched by substring in this order. Any
 											// error text that contains "email" is reported as a
 											// taken email, even if it also names the captcha or
@@ -756,11 +756,6 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 											{
 												showAlertDialog(LanguageManager.getLanguageStringValue("cantOpenAccount"),
 														LanguageManager.getLanguageStringValue("serverErrorPersonalId"));
-											}
-											else if (errors.contains("countryBlocked"))
-											{
-												showAlertDialog(LanguageManager.getLanguageStringValue("cantOpenAccount"),
-														LanguageManager.getLanguageStringValue("countryBlocked"));
 											}
 											else if (errors.contains("countryBlocked"))
 											{
@@ -806,11 +801,11 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		{
 			openAccountAPIManager.openNewAccount(firstName.getEditableText().toString(), lastName.getEditableText().toString(), email.getEditableText().toString(),
 					pass.getEditableText().toString(), confirm_pass.getEditableText().toString(),
-					securityCaptcha.getEditableText().toString(), phonePREFIX, phoneArea.getEditableText().toString(),
-					phoneNumber.getEditableText().toString(), countryCODE, currencyVALUE,
+					securityCaptcha.getEditableText().toString(), phonePrefixCode, phoneArea.getEditableText().toString(),
+					phoneNumber.getEditableText().toString(), countryId, currencyCode,
 					ValuesAndPreferencesManager.getCampaign() != null ? ValuesAndPreferencesManager.getCampaign() : AppConfigAndVars.configData.compaingId,
 					ValuesAndPreferencesManager.getSubCampaign() != null ? ValuesAndPreferencesManager.getSubCampaign() : AppConfigAndVars.configData.subCampaign,
-					values, LanguageManager.getCurrentLanguageLocal(), getNewSession(), confirmNewsletterCheckBox.isChecked(),
+					values, LanguageManager.getCurrentLanguageLocale(), getNewSession(), confirmNewsletterCheckBox.isChecked(),
 					AppConfigAndVars.configData.hasInvitationCode ? userInvitationCode.getEditableText().toString() : "null", new GeneralRestClient.DoneCallback()
 					{
 						@Override
@@ -834,11 +829,6 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 											if (!jsonObject.isNull("customerId"))
 											{
 												customerId = jsonObject.getString("customerId");
-											}
-
-											if (!jsonObject.isNull("result"))
-											{
-												jsonObject.getString("result");
 											}
 
 											AnalyticsManager.MAtAnalyticsSendEventOpenAccount("newCustomerRegistered", customerId, email.getEditableText().toString());
@@ -887,11 +877,6 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 											{
 												showAlertDialog(LanguageManager.getLanguageStringValue("cantOpenAccount"),
 														LanguageManager.getLanguageStringValue("serverErrorPersonalId"));
-											}
-											else if (errors.contains("countryBlocked"))
-											{
-												showAlertDialog(LanguageManager.getLanguageStringValue("cantOpenAccount"),
-														LanguageManager.getLanguageStringValue("countryBlocked"));
 											}
 											else if (errors.contains("countryBlocked"))
 											{
@@ -998,7 +983,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		});
 
 		// check if setting is on:
-		if (languagePicker.isLocalizationAvailable() == false)
+		if (!languagePicker.isLocalizationAvailable())
 		{
 			langPickerBt.setVisibility(View.INVISIBLE);
 		}
@@ -1044,10 +1029,9 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		// The phone value is the prefix field (including its "+"), the area and the number joined
 		// with no separator, and then encoded. "state" and "pid" are sent empty. "formid" depends
 		// only on whether the current language name is "English".
-		String encodingCustomerDitails = "name=" + URLEncoder.encode(firstName.getEditableText().toString()) + "&lastname=" + URLEncoder.encode(lastName.getEditableText().toString()) + "&phone=" + URLEncoder.encode(phonePrefix.getEditableText().toString() + phoneArea.getEditableText().toString() +
+		return "name=" + URLEncoder.encode(firstName.getEditableText().toString()) + "&lastname=" + URLEncoder.encode(lastName.getEditableText().toString()) + "&phone=" + URLEncoder.encode(phonePrefix.getEditableText().toString() + phoneArea.getEditableText().toString() +
 				phoneNumber.getEditableText().toString()) + "&email=" + URLEncoder.encode(email.getEditableText().toString()) + "&cid=" + URLEncoder.encode(email.getEditableText().toString()) + "&country=" + URLEncoder.encode(country.getEditableText().toString()) + "&state=" +
 				"&pid=" + "&formid=" + (languagePicker.getCurrentLanguageStringName().equals("English") ? "2" : "3");
-		return encodingCustomerDitails;
 	}
 
 }// end Class

@@ -518,7 +518,7 @@ public class SplashActivity extends Activity {
 				loadVisitorDataInfo();
 
 			} else {
-				if (!LanguageManager.isSameLocal(languageObj.getLanguageLocale())) {
+				if (!LanguageManager.isSameLocale(languageObj.getLanguageLocale())) {
 					LanguageManager.setNewLanguage(languageObj);
 				}
 

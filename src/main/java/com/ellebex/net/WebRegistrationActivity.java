@@ -1,6 +1,5 @@
 package com.ellebex.net;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -11,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,7 +28,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EncodingUtils;
 
-@SuppressLint("JavascriptInterface")
 public class WebRegistrationActivity extends Activity {
 	private WebView web;
 	private static String url = null;
@@ -42,7 +39,6 @@ public class WebRegistrationActivity extends Activity {
 	private LoadingCustomDialog customDialog;
 
 	@Override
-	@JavascriptInterface
 	// Initialize on-create states
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,7 +63,7 @@ public class WebRegistrationActivity extends Activity {
 		}
 
 		if (isNeedLogin) {
-			String myUrl = "https://" + AppConfigAndVars.configData.settings_host + "/Login";
+			String loginUrl = "https://" + AppConfigAndVars.configData.settings_host + "/Login";
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("email", ValuesAndPreferencesManager.getCurrentUserLoginName()));
 			nameValuePairs.add(new BasicNameValuePair("password", ValuesAndPreferencesManager.getCurrentUserLoginPass()));
@@ -80,8 +76,8 @@ public class WebRegistrationActivity extends Activity {
 				web.getSettings().setJavaScriptEnabled(true);
 			}
 			web.setWebViewClient(new PostWebClient());
-			web.postUrl(myUrl, EncodingUtils.getBytes(postData, "utf-8"));
-			mLogger.printInfo("Wallet url = "+myUrl);
+			web.postUrl(loginUrl, EncodingUtils.getBytes(postData, "utf-8"));
+			mLogger.printInfo("Wallet url = "+loginUrl);
 		} else {
 			web.getSettings().setJavaScriptEnabled(true);
 			web.setWebViewClient(new LoadWebClient());
@@ -91,7 +87,6 @@ public class WebRegistrationActivity extends Activity {
 	}
 
 	public class PostWebClient extends WebViewClient {
-		@JavascriptInterface
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
@@ -136,7 +131,6 @@ public class WebRegistrationActivity extends Activity {
 
 	public class LoadWebClient extends WebViewClient {
 		@SuppressWarnings("deprecation")
-		@JavascriptInterface
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, WebRegistrationActivity.url);

@@ -25,7 +25,7 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 
 
 	private EditText withdrawalEditText;
-	private TextView actionTitle,withdrawalTitleEditText;
+	private TextView actionTitle,withdrawalTitleText;
 	private Button actionBarBt,backToTradeButton,withdrawBt;
 	
 	private DepositAPIManager depositAPIManager;
@@ -37,7 +37,7 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 		depositAPIManager = new DepositAPIManager(this);
 		
 		withdrawalEditText = (EditText)findViewById(R.id.withdrawal_money_textNumBox);
-		withdrawalTitleEditText = (TextView)findViewById(R.id.withdrawal_money_title_text);
+		withdrawalTitleText = (TextView)findViewById(R.id.withdrawal_money_title_text);
 		
 		actionTitle = (TextView)findViewById(R.id.actionTitle1);
 		actionBarBt = (Button) findViewById(R.id.topActionButton1);
@@ -60,7 +60,7 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 			public void onClick(View v) {
 				if(inputValidations(withdrawalEditText.getText().toString()))
 				{
-					startDepositProcess();
+					startWithdrawalProcess();
 				}
 			}
 		});
@@ -111,12 +111,12 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 	@Override
 	void initiateViewsWithProperTextLanguage() {
 		actionTitle.setText(LanguageManager.getLanguageStringValue("withdrawalRequest"));
-		withdrawalTitleEditText.setText(LanguageManager.getLanguageStringValue("withdrawalRequest"));
+		withdrawalTitleText.setText(LanguageManager.getLanguageStringValue("withdrawalRequest"));
 		
 	}
 	
 	
-	private void startDepositProcess()
+	private void startWithdrawalProcess()
 	{
 		showLoadingDialog(LanguageManager.getLanguageStringValue("processing"), false);
 		depositAPIManager.withdrawalMoney("creditCard", DataManager.currentCustomer.id , withdrawalEditText.getText().toString() , new GeneralRestClient.DoneCallback(){
@@ -136,9 +136,8 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 				{
 					if (response.getResponseString() != null )
 					{
-						boolean statusObj = BaseParser.parseJsonStatus(response.getResponseString());
-					
-						if (statusObj)
+						if (BaseParser.parseJsonStatus(response.getResponseString()))
+
 						{
 							NotificationDialog.showNotificationMessageDialog(WithDrawalActivity.this, LanguageManager.getLanguageStringValue("withdrawalRequestSuccessful"), LanguageManager.getLanguageStringValue("withdrawalSuccessful") , new OnNotificationCloseCallback(){
 	

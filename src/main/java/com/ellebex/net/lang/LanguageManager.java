@@ -805,7 +805,7 @@ public final class LanguageManager {
 
 	public static final String REGULATION_CYSEC_PHASE_THREE = "regulationCysecPhase3";
 
-	public static final String PLEASE_FINISH_REGISTRATION_PROCESS = "pleaseFinishRegulationProcess";
+	public static final String PLEASE_FINISH_REGULATION_PROCESS = "pleaseFinishRegulationProcess";
 
 	public static final String PREVIOUSLY_CRASHED = "previouslyCrashed";
 
@@ -926,7 +926,7 @@ public final class LanguageManager {
 
 	/**
 	 * Resolves the locale and installs its stored dictionary. This must run, or setNewLanguage
-	 * must be called, before isSameLocal, getCurrentLanguageLocal or isKeyValueExists is used.
+	 * must be called, before isSameLocale, getCurrentLanguageLocale or isKeyValueExists is used.
 	 */
 	public static void initLanguageManager(Context context){
 		loadMainLanguage(context);
@@ -993,7 +993,7 @@ public final class LanguageManager {
 	}
 
 
-	public static boolean isSameLocal(String locale){
+	public static boolean isSameLocale(String locale){
 		// This throws NullPointerException if no language has been installed yet. It compares with
 		// equals, so the locale must match exactly as LanguageObj reports it.
 		return languageObj.getLanguageLocale().equals(locale);
@@ -1004,7 +1004,7 @@ public final class LanguageManager {
 	 * whatever locale the installed LanguageObj carries. After the fallback in loadMainLanguage,
 	 * that may not be the locale that was requested.
 	 */
-	public  static String getCurrentLanguageLocal(){
+	public  static String getCurrentLanguageLocale(){
 		return languageObj.getLanguageLocale();
 	}
 
