@@ -230,9 +230,9 @@ public class ConfigParser {
 							String value = element.getTextContent();
 							if(value!=null && !value.equals("")) {
 								// The text must be a JSON object, and each key is copied with its
-								// value as a string. Invalid JSON or an object with no keys
-								// throws. The catch below then ends the loop, so later elements
-								// are not applied.
+								// value as a string. Invalid JSON throws, and an object with no
+								// keys adds nothing. The catch below then ends the loop, so later
+								// elements are not applied.
 								JSONObject values = new JSONObject(value);
 								JSONArray names = names(values);
 								for(int j=0;j<names.length();j++) {
@@ -336,7 +336,7 @@ public class ConfigParser {
 							String value = element.getTextContent();
 							// Inverted default: only the exact text "0" gives false. Empty text or
 							// any other value sets true.
-							if(value!=null && !value.equals("") && value.equals("0")) {
+							if("0".equals(value)) {
 								AppConfigAndVars.configData.internovus = false;
 							}else{
 								AppConfigAndVars.configData.internovus = true;
@@ -345,7 +345,7 @@ public class ConfigParser {
 						else if(element.getAttribute("name").equals("HAS_OPEN_ACCOUNT")) {
 							String value = element.getTextContent();
 							// Same rule: only "0" gives false.
-							if(value!=null && !value.equals("") && value.equals("0")) {
+							if("0".equals(value)) {
 								AppConfigAndVars.configData.hasOpenAccount = false;
 							}else{
 								AppConfigAndVars.configData.hasOpenAccount = true;
@@ -353,7 +353,7 @@ public class ConfigParser {
 						}
 						else if(element.getAttribute("name").equals("HAS_EDIT_USER_DETAILS")) {
 							String value = element.getTextContent();
-							if(value!=null && !value.equals("")&& value.equals("0")) {
+							if("0".equals(value)) {
 								AppConfigAndVars.configData.hasEditUserDetails = false;
 							}else{
 								AppConfigAndVars.configData.hasEditUserDetails = true;
@@ -361,7 +361,7 @@ public class ConfigParser {
 						}
 						else if(element.getAttribute("name").equals("HAS_FORGOT_PASSWORD")) {
 							String value = element.getTextContent();
-							if(value!=null && !value.equals("") && value.equals("0")) {
+							if("0".equals(value)) {
 								AppConfigAndVars.configData.hasForgotPassword = false;
 							}else{
 								AppConfigAndVars.configData.hasForgotPassword = true;
@@ -371,7 +371,7 @@ public class ConfigParser {
 							String value = element.getTextContent();
 							// Same rule: only "0" gives false, and anything else enables the area
 							// code.
-							if(value!=null && !value.equals("") && value.equals("0")) {
+							if("0".equals(value)) {
 								AppConfigAndVars.configData.hasAreaCode = false;
 							}else{
 								AppConfigAndVars.configData.hasAreaCode = true;
@@ -379,7 +379,7 @@ public class ConfigParser {
 						}
 						else if(element.getAttribute("name").equals("CELLXPERT_ANALYTICS")) {
 							String value = element.getTextContent();
-							if(value!=null && !value.equals("") && value.equals("0")) {
+							if("0".equals(value)) {
 								AppConfigAndVars.configData.cellexpertAnalytics = false;
 							}else{
 								AppConfigAndVars.configData.cellexpertAnalytics = true;
@@ -403,37 +403,37 @@ public class ConfigParser {
 	
 	}
 	
-	/**
-	 * Builds a new AppConfigDataObject from the server's JSON settings. Returns null for null
-	 * input or on any JSONException, which also discards every field parsed so far. A key that is
-	 * absent or JSON null keeps the object's default. Other runtime exceptions are not caught and
-	 * reach the caller. These include NumberFormatException from Integer.valueOf.
-	 */
 	/** The object's keys; none for an empty object, where names() gives null. */
 	private static JSONArray names(JSONObject object) {
 		JSONArray names = object.names();
 		return names == null ? new JSONArray() : names;
 	}
 
+	/**
+	 * Builds a new AppConfigDataObject from the server's JSON settings. Returns null for null
+	 * input or on any JSONException, which also discards every field parsed so far. A key that is
+	 * absent or JSON null keeps the object's default. Other runtime exceptions are not caught and
+	 * reach the caller. These include NumberFormatException from Integer.valueOf.
+	 */
 	public static AppConfigDataObject parseAppConfigData(String data) {
 		AppConfigDataObject appConfigData = null;
 		if(data!=null)
 		{
-			JSONObject jsonDataString;
+			JSONObject json;
 			try {
 				appConfigData = new AppConfigDataObject();
-				jsonDataString = new JSONObject(data);
+				json = new JSONObject(data);
 				
 				// isNull is true both for an absent key and for a JSON null, so either case keeps
 				// the default.
-				if(!jsonDataString.isNull("siteName"))
-					appConfigData.labelName = jsonDataString.getString("siteName");
-				if (!jsonDataString.isNull("mobileSiteName"))
-					appConfigData.mobileSiteName = jsonDataString.getString("mobileSiteName");
-				if(!jsonDataString.isNull("timezone"))
+				if(!json.isNull("siteName"))
+					appConfigData.labelName = json.getString("siteName");
+				if (!json.isNull("mobileSiteName"))
+					appConfigData.mobileSiteName = json.getString("mobileSiteName");
+				if(!json.isNull("timezone"))
 				{
 					
-					appConfigData.timeZone = jsonDataString.getString("timezone");
+					appConfigData.timeZone = json.getString("timezone");
 					
 					// The literal text "null" counts as an empty value here and in the checks
 					// below.
@@ -456,17 +456,17 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("streamerUrl"))
+				if(!json.isNull("streamerUrl"))
 				{
-					appConfigData.streamerUrl = jsonDataString.getString("streamerUrl");
+					appConfigData.streamerUrl = json.getString("streamerUrl");
 					if(appConfigData.streamerUrl!=null && appConfigData.streamerUrl.startsWith("//")){
 						appConfigData.streamerUrl = appConfigData.streamerUrl.replace("//", "http://");
 					}
 				}
 				
-				if (!jsonDataString.isNull("mobileSettings"))
+				if (!json.isNull("mobileSettings"))
 				{
-					JSONObject mobileSettings = jsonDataString.getJSONObject("mobileSettings");
+					JSONObject mobileSettings = json.getJSONObject("mobileSettings");
 					
 					if (mobileSettings!=null)
 					{
@@ -881,17 +881,15 @@ public class ConfigParser {
 							String value = mobileSettings.getString("tabs");
 							if(value!=null && !value.equals("") && !value.equals("null"))
 							{
-								// The first substring is always empty, so tabs is just value. The
-								// list is kept only when it names exactly four distinct tabs from
+								// The list is kept only when it names exactly four distinct tabs from
 								// the set built below. For example,
 								// "products,assets,myAccount,deposit" removes four of the seven
 								// names, leaving three, and is accepted. Any other count, a
 								// repeated or unknown name, "trade", or a name with surrounding
 								// spaces leaves arrayTabs unchanged.
-								String tabs = value.substring(value.length() , value.length()) + value.substring(0, value.length());
-								if(tabs.contains(","))
+								if(value.contains(","))
 								{
-									String[] arrTabs = tabs.split(",");
+									String[] arrTabs = value.split(",");
 									Set<String> set = new HashSet<String>();
 									set.add(PRODUCTS);
 									set.add(ASSETS);
@@ -1186,7 +1184,7 @@ public class ConfigParser {
 								JSONObject forcedfield = newAccount.getJSONObject("forcedExtraFields");
 								JSONArray names = names(forcedfield);
 								for(int i=0;i<names.length();i++) {
-									appConfigData.forcedExtraFields.put(names.getString(i), forcedfield.getString((names.getString(i))));
+									appConfigData.forcedExtraFields.put(names.getString(i), forcedfield.getString(names.getString(i)));
 								}
 							}
 							
@@ -1281,16 +1279,16 @@ public class ConfigParser {
 							
 							if (!tradeSettings.isNull("wallets"))
 							{
-								JSONObject obj = tradeSettings.optJSONObject("wallets");
-								JSONArray names = names(obj);
+								JSONObject wallets = tradeSettings.optJSONObject("wallets");
+								JSONArray names = names(wallets);
 								if(names.length()>0) {
-									// The map stays null unless the object has at least one key.
+									// A new map replaces the default only when the object has a key.
 									appConfigData.wallets = new HashMap<String,String>();
 								}
 								for(int i=0;i<names.length();i++)
 								{
 									if(appConfigData.wallets!=null) {
-										appConfigData.wallets.put(names.getString(i), obj.getString(names.getString(i)));
+										appConfigData.wallets.put(names.getString(i), wallets.getString(names.getString(i)));
 									}
 								}
 							}
@@ -1425,8 +1423,7 @@ public class ConfigParser {
 								{
 									JSONArray names = names(languages);
 									if(names.length() >0) {
-										// As with wallets, the map stays null when no language is
-										// listed.
+										// The map stays null when no language is listed.
 										appConfigData.localizationsLanguages = new HashMap<String,String>();
 									}
 									
@@ -1661,9 +1658,9 @@ public class ConfigParser {
 				// 20*60*1000 = 1200000 ms.
 				appConfigData.expiryTTL = Calendar.getInstance(AppConfigAndVars.DEVICE_CALENDAR_TIME_ZONE_UTC).getTimeInMillis() + (20*60*1000);
 				
-				if(!jsonDataString.isNull("languages"))
+				if(!json.isNull("languages"))
 				{
-					JSONObject languagesObject = jsonDataString.getJSONObject("languages");
+					JSONObject languagesObject = json.getJSONObject("languages");
 					JSONArray array =  languagesObject.optJSONArray("set");
 					if(array!=null)
 					{
@@ -1688,27 +1685,27 @@ public class ConfigParser {
 				}
 				
 				
-				if(!jsonDataString.isNull("currencies"))
+				if(!json.isNull("currencies"))
 				{
-					JSONObject currencies = jsonDataString.getJSONObject("currencies");
+					JSONObject currencies = json.getJSONObject("currencies");
 					JSONArray names = names(currencies);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.currencys.add(names.getString(i));
 					}
 				}
-				if(!jsonDataString.isNull("platfromDefaultCurrency"))
+				if(!json.isNull("platfromDefaultCurrency"))
 				{
-					appConfigData.platfromDefaultCurrency = jsonDataString.getString("platfromDefaultCurrency");
+					appConfigData.platfromDefaultCurrency = json.getString("platfromDefaultCurrency");
 				}
-				if(!jsonDataString.isNull("currencySigns"))
+				if(!json.isNull("currencySigns"))
 				{
-					JSONObject currencies = jsonDataString.getJSONObject("currencySigns");
+					JSONObject currencySigns = json.getJSONObject("currencySigns");
 
-					JSONArray names = names(currencies);
+					JSONArray names = names(currencySigns);
 
 					for (int i = 0; i < names.length(); i++) {
-						appConfigData.currencySigns.put(names.getString(i), currencies.getString(names.getString(i)));
+						appConfigData.currencySigns.put(names.getString(i), currencySigns.getString(names.getString(i)));
 					}
 
 				}
@@ -1718,9 +1715,9 @@ public class ConfigParser {
 					appConfigData.currencyChar = appConfigData.currencySigns.get(appConfigData.platfromDefaultCurrency);
 				}
 				
-				if(!jsonDataString.isNull("regularPositionMin"))
+				if(!json.isNull("regularPositionMin"))
 				{
-					JSONObject min = jsonDataString.getJSONObject("regularPositionMin");
+					JSONObject min = json.getJSONObject("regularPositionMin");
 					JSONArray names = names(min);
 					for(int i=0;i<names.length();i++)
 					{
@@ -1729,27 +1726,27 @@ public class ConfigParser {
 						appConfigData.regularPositionMinAmount.put(names.getString(i), (float)min.getDouble(names.getString(i)));
 					}
 				}
-				if(!jsonDataString.isNull("regularPositionMax"))
+				if(!json.isNull("regularPositionMax"))
 				{
-					JSONObject max = jsonDataString.getJSONObject("regularPositionMax");
+					JSONObject max = json.getJSONObject("regularPositionMax");
 					JSONArray names = names(max);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.regularPositionMaxAmount.put(names.getString(i), (int)max.getDouble(names.getString(i)));
 					}
 				}
-				if(!jsonDataString.isNull("builderPositionMin"))
+				if(!json.isNull("builderPositionMin"))
 				{
-					JSONObject min = jsonDataString.getJSONObject("builderPositionMin");
+					JSONObject min = json.getJSONObject("builderPositionMin");
 					JSONArray names = names(min);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.builderPositionMinAmount.put(names.getString(i), (int)min.getDouble(names.getString(i)));
 					}
 				}
-				if(!jsonDataString.isNull("builderPositionMax"))
+				if(!json.isNull("builderPositionMax"))
 				{
-					JSONObject max = jsonDataString.getJSONObject("builderPositionMax");
+					JSONObject max = json.getJSONObject("builderPositionMax");
 					JSONArray names = names(max);
 					for(int i=0;i<names.length();i++)
 					{
@@ -1757,10 +1754,10 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("builderDisabled"))
+				if(!json.isNull("builderDisabled"))
 				{
 					// Inverted: only "0" clears builderDisabled, and any other text sets it.
-					if(jsonDataString.getString("builderDisabled").equals("0"))
+					if(json.getString("builderDisabled").equals("0"))
 					{
 						appConfigData.builderDisabled = false;
 					}
@@ -1770,10 +1767,10 @@ public class ConfigParser {
 					}
 					
 				}
-				if(!jsonDataString.isNull("sixtyDisabled"))
+				if(!json.isNull("sixtyDisabled"))
 				{
 					// Same rule as builderDisabled: only "0" clears the flag.
-					if(jsonDataString.getString("sixtyDisabled").equals("0"))
+					if(json.getString("sixtyDisabled").equals("0"))
 					{
 						appConfigData.sixtyDisabled = false;
 					}
@@ -1783,9 +1780,9 @@ public class ConfigParser {
 					}
 					
 				}
-				if(!jsonDataString.isNull("sixtySecondsExpiryTime"))
+				if(!json.isNull("sixtySecondsExpiryTime"))
 				{
-					JSONArray sixtytimes = jsonDataString.getJSONArray("sixtySecondsExpiryTime");
+					JSONArray sixtytimes = json.getJSONArray("sixtySecondsExpiryTime");
 					
 					for(int i=0;i<sixtytimes.length();i++)
 						{
@@ -1803,9 +1800,9 @@ public class ConfigParser {
 					}
 					
 				}
-				if(!jsonDataString.isNull("sixtyAmountRange"))
+				if(!json.isNull("sixtyAmountRange"))
 				{
-					JSONObject amountRange = jsonDataString.getJSONObject("sixtyAmountRange");
+					JSONObject amountRange = json.getJSONObject("sixtyAmountRange");
 					JSONArray names = names(amountRange);
 					for(int i=0;i<names.length();i++)
 					{
@@ -1828,44 +1825,44 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("oneTouchUnitPrice"))
+				if(!json.isNull("oneTouchUnitPrice"))
 				{
-					JSONObject optionOynyPrice = jsonDataString.getJSONObject("oneTouchUnitPrice");
-					JSONArray names = names(optionOynyPrice);
+					JSONObject oneTouchUnitPrice = json.getJSONObject("oneTouchUnitPrice");
+					JSONArray names = names(oneTouchUnitPrice);
 					
-					if(optionOynyPrice!=null)
+					if(oneTouchUnitPrice!=null)
 					{
 						for(int i=0;i<names.length();i++)
 						{
 							
-							appConfigData.oneTouchUnitPrice.put(names.getString(i),optionOynyPrice.getString(names.getString(i))); 
+							appConfigData.oneTouchUnitPrice.put(names.getString(i),oneTouchUnitPrice.getString(names.getString(i))); 
 							
 						}
 						
 					}
 				}
 				
-				if(!jsonDataString.isNull("oneTouchMultiplier") && jsonDataString.getString("oneTouchMultiplier")!=null && !jsonDataString.getString("oneTouchMultiplier").equals(""))
+				if(!json.isNull("oneTouchMultiplier") && json.getString("oneTouchMultiplier")!=null && !json.getString("oneTouchMultiplier").equals(""))
 				{
-					JSONObject optionOynyMultiplier = jsonDataString.getJSONObject("oneTouchMultiplier");
+					JSONObject oneTouchMultiplier = json.getJSONObject("oneTouchMultiplier");
 					
-					if(optionOynyMultiplier!=null)
+					if(oneTouchMultiplier!=null)
 					{
-						JSONArray names = names(optionOynyMultiplier);
+						JSONArray names = names(oneTouchMultiplier);
 						
 						for(int i=0;i<names.length();i++)
 						{
 							// Keys are trimmed before lookup. A key stored with surrounding spaces
 							// is therefore not found, getString throws, and the whole result
 							// becomes null.
-							appConfigData.oneTouchUnitMultiplier.put(names.getString(i).trim(),optionOynyMultiplier.getString(names.getString(i).trim())); 
+							appConfigData.oneTouchUnitMultiplier.put(names.getString(i).trim(),oneTouchMultiplier.getString(names.getString(i).trim())); 
 						}
 					}
 				}
 				
-				if(!jsonDataString.isNull("sixtySecondCurrencyMultipliers") && jsonDataString.getString("sixtySecondCurrencyMultipliers")!=null && !jsonDataString.getString("sixtySecondCurrencyMultipliers").equals(""))
+				if(!json.isNull("sixtySecondCurrencyMultipliers") && json.getString("sixtySecondCurrencyMultipliers")!=null && !json.getString("sixtySecondCurrencyMultipliers").equals(""))
 				{
-					JSONObject sixtySecondCurrencyMultipliers = jsonDataString.getJSONObject("sixtySecondCurrencyMultipliers");
+					JSONObject sixtySecondCurrencyMultipliers = json.getJSONObject("sixtySecondCurrencyMultipliers");
 					
 					if(sixtySecondCurrencyMultipliers!=null)
 					{
@@ -1888,9 +1885,9 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("sixtySecondsLossMultipliers") && jsonDataString.getString("sixtySecondsLossMultipliers")!=null && !jsonDataString.getString("sixtySecondsLossMultipliers").equals(""))
+				if(!json.isNull("sixtySecondsLossMultipliers") && json.getString("sixtySecondsLossMultipliers")!=null && !json.getString("sixtySecondsLossMultipliers").equals(""))
 				{
-					JSONObject sixtySecondsLossMultipliers = jsonDataString.getJSONObject("sixtySecondsLossMultipliers");
+					JSONObject sixtySecondsLossMultipliers = json.getJSONObject("sixtySecondsLossMultipliers");
 					
 					if(sixtySecondsLossMultipliers!=null)
 					{
@@ -1904,9 +1901,9 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("sixtySecondsProfitMultipliers") && jsonDataString.getString("sixtySecondsProfitMultipliers")!=null && !jsonDataString.getString("sixtySecondsProfitMultipliers").equals(""))
+				if(!json.isNull("sixtySecondsProfitMultipliers") && json.getString("sixtySecondsProfitMultipliers")!=null && !json.getString("sixtySecondsProfitMultipliers").equals(""))
 				{
-					JSONObject sixtySecondsProfitMultipliers = jsonDataString.getJSONObject("sixtySecondsProfitMultipliers");
+					JSONObject sixtySecondsProfitMultipliers = json.getJSONObject("sixtySecondsProfitMultipliers");
 					
 					if(sixtySecondsProfitMultipliers!=null)
 					{
@@ -1920,9 +1917,9 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("forexMultipliers") && jsonDataString.getString("forexMultipliers")!=null && !jsonDataString.getString("forexMultipliers").equals(""))
+				if(!json.isNull("forexMultipliers") && json.getString("forexMultipliers")!=null && !json.getString("forexMultipliers").equals(""))
 				{
-					JSONObject forexMultipliers = jsonDataString.getJSONObject("forexMultipliers");
+					JSONObject forexMultipliers = json.getJSONObject("forexMultipliers");
 					
 					if(forexMultipliers!=null)
 					{
@@ -1945,12 +1942,12 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("forexExitRatesStepPercantage")){
-					appConfigData.forexExitRatesStepPercantage = jsonDataString.getString("forexExitRatesStepPercantage");
+				if(!json.isNull("forexExitRatesStepPercantage")){
+					appConfigData.forexExitRatesStepPercantage = json.getString("forexExitRatesStepPercantage");
 				}
 				
-				if(!jsonDataString.isNull("forexBuyMeOutEnabled")){
-					String value = jsonDataString.getString("forexBuyMeOutEnabled");
+				if(!json.isNull("forexBuyMeOutEnabled")){
+					String value = json.getString("forexBuyMeOutEnabled");
 					if(value!=null &&  !value.equals("") && !value.equals("null")) {
 						if(value.equals("1")) {
 							appConfigData.forexBuyMeOutEnabled = true;
@@ -1968,9 +1965,9 @@ public class ConfigParser {
 				{
 					appConfigData.IssixtySecondsMultipliers = true;
 				}
-				if(!jsonDataString.isNull("minPositionVip"))
+				if(!json.isNull("minPositionVip"))
 				{
-					JSONObject minPositionVip = jsonDataString.getJSONObject("minPositionVip");
+					JSONObject minPositionVip = json.getJSONObject("minPositionVip");
 					JSONArray names = names(minPositionVip);
 					for(int i=0;i<names.length();i++)
 					{
@@ -1979,9 +1976,9 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("maxPositionVip"))
+				if(!json.isNull("maxPositionVip"))
 				{
-					JSONObject maxPositionVip = jsonDataString.getJSONObject("maxPositionVip");
+					JSONObject maxPositionVip = json.getJSONObject("maxPositionVip");
 					JSONArray names = names(maxPositionVip);
 					for(int i=0;i<names.length();i++)
 					{
@@ -1989,18 +1986,18 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("minPositionGold"))
+				if(!json.isNull("minPositionGold"))
 				{
-					JSONObject minPositionGold = jsonDataString.getJSONObject("minPositionGold");
+					JSONObject minPositionGold = json.getJSONObject("minPositionGold");
 					JSONArray names = names(minPositionGold);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.minPositionGold.put(names.getString(i), (int)minPositionGold.getDouble(names.getString(i)));
 					}
 				}
-				if(!jsonDataString.isNull("maxPositionGold"))
+				if(!json.isNull("maxPositionGold"))
 				{
-					JSONObject maxPositionGold = jsonDataString.getJSONObject("maxPositionGold");
+					JSONObject maxPositionGold = json.getJSONObject("maxPositionGold");
 					JSONArray names = names(maxPositionGold);
 					for(int i=0;i<names.length();i++)
 					{
@@ -2008,18 +2005,18 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("minPositionSilver"))
+				if(!json.isNull("minPositionSilver"))
 				{
-					JSONObject minPositionSilver = jsonDataString.getJSONObject("minPositionSilver");
+					JSONObject minPositionSilver = json.getJSONObject("minPositionSilver");
 					JSONArray names = names(minPositionSilver);
 					for(int i=0;i<names.length();i++)
 					{
 						appConfigData.minPositionSilver.put(names.getString(i), (int)minPositionSilver.getDouble(names.getString(i)));
 					}
 				}
-				if(!jsonDataString.isNull("maxPositionSilver"))
+				if(!json.isNull("maxPositionSilver"))
 				{
-					JSONObject maxPositionSilver = jsonDataString.getJSONObject("maxPositionSilver");
+					JSONObject maxPositionSilver = json.getJSONObject("maxPositionSilver");
 					JSONArray names = names(maxPositionSilver);
 					for(int i=0;i<names.length();i++)
 					{
@@ -2027,26 +2024,26 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("rolloverPercentage"))
+				if(!json.isNull("rolloverPercentage"))
 				{
 					// getInt truncates a fractional number and accepts numeric strings.
 					// Non-numeric text throws, and the whole result becomes null.
-					appConfigData.rolloverPercentage = jsonDataString.getInt("rolloverPercentage"); 
+					appConfigData.rolloverPercentage = json.getInt("rolloverPercentage"); 
 				}
 				
-				if(!jsonDataString.isNull("lastRolloverInterval"))
+				if(!json.isNull("lastRolloverInterval"))
 				{
-					appConfigData.lastRolloverInterval = jsonDataString.getInt("lastRolloverInterval"); 
+					appConfigData.lastRolloverInterval = json.getInt("lastRolloverInterval"); 
 				}
 				
-				if(!jsonDataString.isNull("numberOfRolloversAllowed"))
+				if(!json.isNull("numberOfRolloversAllowed"))
 				{
-					appConfigData.numberOfRolloversAllowed = jsonDataString.getString("numberOfRolloversAllowed"); 
+					appConfigData.numberOfRolloversAllowed = json.getString("numberOfRolloversAllowed"); 
 				}
 				
-				if(!jsonDataString.isNull("creditCards"))
+				if(!json.isNull("creditCards"))
 				{
-					JSONObject creditcards = jsonDataString.getJSONObject("creditCards");
+					JSONObject creditcards = json.getJSONObject("creditCards");
 					JSONArray cards = names(creditcards);
 					if(cards.length() >0)
 					{
@@ -2060,9 +2057,9 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("minDeposit"))
+				if(!json.isNull("minDeposit"))
 				{
-					JSONObject minDeposit = jsonDataString.getJSONObject("minDeposit");
+					JSONObject minDeposit = json.getJSONObject("minDeposit");
 					JSONArray currencies =  names(minDeposit);
 					if(currencies.length()>0)
 					{
@@ -2075,19 +2072,19 @@ public class ConfigParser {
 					}
 				}
 				
-				if(!jsonDataString.isNull("MTPlatform"))
+				if(!json.isNull("MTPlatform"))
 				{
 					// getBoolean accepts true/false or the strings "true"/"false". A value such as
 					// 1 throws JSONException, and the whole result becomes null.
-					appConfigData.isMetaTraderPlatform = jsonDataString.getBoolean("MTPlatform");
+					appConfigData.isMetaTraderPlatform = json.getBoolean("MTPlatform");
 				}
 				
-				if(!jsonDataString.isNull("MTServers"))
+				if(!json.isNull("MTServers"))
 				{
 					// The list is created before the type check, so a non-array value leaves it
 					// empty.
 					appConfigData.metaTraderServers = new ArrayList<String>();
-					JSONArray array =  jsonDataString.optJSONArray("MTServers");
+					JSONArray array =  json.optJSONArray("MTServers");
 					if(array!=null)
 					{
 						for(int i=0;i<array.length();i++)
