@@ -274,7 +274,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 			public void onPageScrollStateChanged(int state) {
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			public void onPageSelected(int position) {
@@ -1269,7 +1269,6 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 			// The fragment gets the max profit at the time it is created. Later changes reach it
 			// through updateList.
 			return ForexOptionFragment.newInstance(values.get(position),mCurrentMaxProfit);
-
 		}
 
 	}

@@ -104,8 +104,8 @@ public class LoginActivity extends BaseLoadingDialogActivity {
 				LanguageManager.getLanguageStringValue(messageKey), -1);
 		dialog.setNeutralButton(LanguageManager.getLanguageStringValue("ok"), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		dialog.show();

@@ -105,7 +105,7 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 		// this build's string resources.
 		if (AppConfigAndVars.configData.faceBookAppID != null
 				&& AppConfigAndVars.configData.faceBookAppID.equals(
-						getString(com.ellebex.net.R.string.app_id)))
+						getString(R.string.app_id)))
 			FaceBookManager.activateFBAppLogger(this);
 
 		// Set customer details
@@ -251,7 +251,7 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 									"url",
 									AppConfigAndVars.configData.wallets.get(
 											DepositPickerDialogManager.walletKeys
-													.get(type - 7 - 1)))
+													.get(type - 8)))
 									.putExtra("is_need_login", true);
 
 							startActivity(i);
@@ -268,8 +268,8 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 		selectionListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent i = null;
 						String url = "";
 						// Switches on the item id, not the position, because positions shift with
@@ -621,11 +621,10 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 	 * Builds a TLS context that trusts only the single CA read from "load-der.crt", opens link
 	 * with it and copies the response body to System.out.
 	 */
-	static void sertificate(String link) throws CertificateException,
+	static void printPageWithPinnedCertificate(String link) throws CertificateException,
 			IOException, KeyStoreException, NoSuchAlgorithmException,
 			KeyManagementException {
-		CertificateFactory cf = null;
-		cf = CertificateFactory.getInstance("X.509");
+		CertificateFactory cf = CertificateFactory.getInstance("X.509");
 		InputStream caInput = new BufferedInputStream(new FileInputStream(
 				"load-der.crt"));
 		Certificate ca;

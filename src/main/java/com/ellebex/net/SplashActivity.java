@@ -156,7 +156,6 @@ public class SplashActivity extends Activity {
 		// Deep link resolving
 		if (getIntent().getData() != null) {
 			Uri data = getIntent().getData();
-			data.getScheme();
 			String event = data.getHost();
 
 			if (data.toString().contains("af_deeplink=true")) {
@@ -166,11 +165,11 @@ public class SplashActivity extends Activity {
 			}
 
 			details = new HashMap<String, String>();
-			List<String> params = data.getPathSegments();
+			List<String> pathSegments = data.getPathSegments();
 
-			for (int i = 0; i < params.size(); i++) {
-				if (params.get(i).contains("=")) {
-					String[] entity = params.get(i).split("=", 2);
+			for (int i = 0; i < pathSegments.size(); i++) {
+				if (pathSegments.get(i).contains("=")) {
+					String[] entity = pathSegments.get(i).split("=", 2);
 					details.put(entity[0], entity[1]);
 
 				}
@@ -179,7 +178,7 @@ public class SplashActivity extends Activity {
 			String amount = details.get(AMOUNT);
 			try {
 				// only validates that the amount is numeric
-				Double.valueOf(details.get(AMOUNT));
+				Double.valueOf(amount);
 
 			} catch (Exception e) {
 				amount = "0";
@@ -190,12 +189,12 @@ public class SplashActivity extends Activity {
 			} else {
 				if (event.equals(DEPOSIT)) {
 					if (AppConfigAndVars.configData.flurryAnalyticsKey != null) {
-						Map<String, String> params2 = new HashMap<String, String>();
-						params2.put("Amount", amount);
-						params2.put("Currency", DataManager.getCustomerCurrency());
+						Map<String, String> eventParams = new HashMap<String, String>();
+						eventParams.put("Amount", amount);
+						eventParams.put("Currency", DataManager.getCustomerCurrency());
 
 						AnalyticsManager.flurryAnalyticsSendEvent(DEPOSIT,
-								params2, false);
+								eventParams, false);
 					}
 					
 					AnalyticsManager.sendMATAnalitycsDepositEvent("successfulDeposit",
@@ -260,7 +259,7 @@ public class SplashActivity extends Activity {
 			}
 		});
 
-		if (appAppInsalled("com.google.android.gm"))
+		if (isAppInstalled("com.google.android.gm"))
 		{
 			if (crushReportManager.isToShowCrushNotification()) {
 
@@ -275,16 +274,16 @@ public class SplashActivity extends Activity {
 		AnalyticsManager.startFOX(this,getIntent());
 	}
 
-	private boolean appAppInsalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 		PackageManager packageManager = getPackageManager();
-		boolean app_installed = false;
+		boolean installed = false;
 		try {
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-			app_installed = true;
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			app_installed = false;
+			installed = false;
 		}
-		return app_installed;
+		return installed;
 	}
 
 	private void getAppConfigData() {
@@ -337,8 +336,7 @@ public class SplashActivity extends Activity {
 		if ((nowTimeStamp - startSplashTimeStamp) > SPLASH_SCREEN_TIMEOUT_MILLIS) {
 			launchProperAppActivity();
 		} else {
-			UtilityFunctions.GeneralHandler handelr = new UtilityFunctions.GeneralHandler();
-			handelr.postDelayed(new Runnable() {
+			new UtilityFunctions.GeneralHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 

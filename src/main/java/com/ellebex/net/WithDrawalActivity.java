@@ -137,7 +137,6 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 					if (response.getResponseString() != null )
 					{
 						if (BaseParser.parseJsonStatus(response.getResponseString()))
-
 						{
 							NotificationDialog.showNotificationMessageDialog(WithDrawalActivity.this, LanguageManager.getLanguageStringValue("withdrawalRequestSuccessful"), LanguageManager.getLanguageStringValue("withdrawalSuccessful") , new OnNotificationCloseCallback(){
 	

@@ -115,8 +115,8 @@ public class LoginManager {
 				LanguageManager.getLanguageStringValue(error != null ? error : "errorServerUnreachable"), -1);
 		dialog.setNeutralButton(LanguageManager.getLanguageStringValue("ok"), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		dialog.show();

@@ -124,7 +124,7 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 		int height = 0;
 		int width = 0;
 		// find length of longer screen edge
-		if (Build.VERSION.SDK_INT < 13)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			width = wm.getDefaultDisplay().getWidth();
 			height = wm.getDefaultDisplay().getHeight();
@@ -142,7 +142,7 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 		initGraphView(width, graphOrientation, tailDigits);
 	}
 	
-	private void initGraphView(final int width, final GraphOrientation graphOrientation, final int tailDigits) 
+	private void initGraphView(final int longScreenEdge, final GraphOrientation graphOrientation, final int tailDigits) 
 	{
 		// The percent of the long screen edge used as gradient height. A 1920 long edge in
 		// portrait gives 1920*20/100 = 384 in integer math before pxFromDp.
@@ -172,7 +172,7 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 		// The gradient runs from the start color at the top to the end color at that height; CLAMP
 		// keeps the end color below it.
 		lineFill.setShader(new LinearGradient(0, 0, 0, UtilityFunctions.pxFromDp(context,
-				width*graphGradinetPercentageVal/100), context.getResources().getColor(
+				longScreenEdge*graphGradinetPercentageVal/100), context.getResources().getColor(
 						R.color.GRAPH_INLINE_START_COLOR), context.getResources().getColor(
 								R.color.GRAPH_INLINE_END_COLOR), Shader.TileMode.CLAMP));
 		
@@ -335,9 +335,7 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 			}
 		}
 		
-		MyRunnable run = new MyRunnable();
-		
-		(new Thread(run)).run();
+		(new Thread(new MyRunnable())).run();
 	}
 	
 	/**
@@ -364,20 +362,17 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 		// Nothing is added while there is no data or the list is empty, and false is returned.
 		// Direction compares against the newest point before it is replaced, and an equal y counts
 		// as up.
-		boolean lastColor = false;														// true = graph is up false = graph is down
+		boolean isUp = false;														// true = graph is up false = graph is down
 		if(this.graphData != null && !this.graphData.getListOfPoints().isEmpty())
 		{
-			if(this.graphData != null)								
-				{
-				GraphPoint lastPoint = graphData.getNewestPoint();					//get last point
-				if(lastPoint != null)
-					lastColor = newPoint.y >= lastPoint.y ? true : false;
-				}
+			GraphPoint lastPoint = graphData.getNewestPoint();					//get last point
+			if(lastPoint != null)
+				isUp = newPoint.y >= lastPoint.y;
 			
 			this.addPointToExistingGraph(newPoint);
 		}
 		
-		return lastColor;
+		return isUp;
 	}
 
 
@@ -389,7 +384,7 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 	 */
 	public boolean addNewPointToGraph(GraphPoint newPoint, int asset_id)
 	{
-		boolean lastColor = false;														// true = graph is up false = graph is down
+		boolean isUp = false;														// true = graph is up false = graph is down
 
 		// Also requires the stored assetId to equal the decimal string of asset_id: 12 matches
 		// "12" but not "012".
@@ -400,12 +395,12 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 			{
 				GraphPoint lastPoint = graphData.getNewestPoint();					//get last point
 				if(lastPoint != null)	
-					lastColor = newPoint.y >= lastPoint.y ? true : false;
+					isUp = newPoint.y >= lastPoint.y;
 				this.addPointToExistingGraph(newPoint);
 			}
 		}
 		
-		return lastColor;
+		return isUp;
 	}
 	
 	/**
@@ -606,10 +601,10 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) 
+	public boolean onTouch(View view, MotionEvent event) 
 	{
 		//handle zoom
-		gestureDetector.onTouchEvent(arg1);
+		gestureDetector.onTouchEvent(event);
 		
 		// Consumes every touch on the plot, but only scaling is handled here. Panning comes only
 		// through handleGraphScrollAndMoveEvents.
@@ -710,8 +705,8 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 		// to the right (pan -10) moves both edges 5000 ms earlier.
 		float stepInMillis = oldDomainWidth / myXYPlot.getWidth();
 		long offsetInMillis = (long) (pan * stepInMillis);
-		this.currDomainMinValue = (long) (this.currDomainMinValue + offsetInMillis);
-		this.currDomainMaxValue = (long) (this.currDomainMaxValue + offsetInMillis); 
+		this.currDomainMinValue = this.currDomainMinValue + offsetInMillis;
+		this.currDomainMaxValue = this.currDomainMaxValue + offsetInMillis; 
 	}
 	
 	/**
@@ -798,7 +793,7 @@ public class DynamicGraph implements View.OnTouchListener, ScaleGestureDetector.
 	 * values. It is only stored in the fields here and reaches the plot on the next
 	 * addPointToExistingGraph. graphData and direction must be non-null.
 	 */
-	public void forexAdditionalFeature(float takeProfitValue, float stopLossValue, String direction)
+	public void showTakeProfitAndStopLoss(float takeProfitValue, float stopLossValue, String direction)
 	{
 		if(direction.equals("call"))
 		{
