@@ -69,10 +69,10 @@ public final class FundsRoutes {
 		});
 		PlatformServer.route("/platformAjax/getJsonFile/MyAccountData/", r -> {
 			String id = r.path.split("/")[4];
-			Integer session = State.sessions.get(String.valueOf(r.param("spotsession")));
-			if (session == null || !String.valueOf(session).equals(id))
+			Integer sessionCustomerId = State.sessions.get(String.valueOf(r.param("spotsession")));
+			if (sessionCustomerId == null || !String.valueOf(sessionCustomerId).equals(id))
 				return notLoggedIn();
-			State.Customer c = State.customers.get(session);
+			State.Customer c = State.customers.get(sessionCustomerId);
 			return Reply.json(new JSONObject().put("status", true).put("regulationStatus", c.regulationStatus)
 					.put("accountNumber", c.id).put("firstName", c.firstName).put("lastName", c.lastName)
 					.put("email", c.email).put("country", c.country));

@@ -87,13 +87,13 @@ public final class SignUpRoutes {
 	}
 
 	private static Reply countries(Request r) throws Exception {
-		final int name = "de".equals(r.param("lang")) ? 4 : 3;
+		final int nameColumn = "de".equals(r.param("lang")) ? 4 : 3;
 		List<String[]> list = new ArrayList<>(List.of(COUNTRIES));
-		Collator collator = Collator.getInstance(name == 4 ? Locale.GERMAN : Locale.ENGLISH);
-		list.sort((a, b) -> collator.compare(a[name], b[name]));
+		Collator collator = Collator.getInstance(nameColumn == 4 ? Locale.GERMAN : Locale.ENGLISH);
+		list.sort((a, b) -> collator.compare(a[nameColumn], b[nameColumn]));
 		JSONArray reply = new JSONArray();
 		for (String[] c : list)
-			reply.put(new JSONObject().put("name", c[name]).put("iso", c[1]).put("id", c[0]).put("prefix", c[2]));
+			reply.put(new JSONObject().put("name", c[nameColumn]).put("iso", c[1]).put("id", c[0]).put("prefix", c[2]));
 		return Reply.json(reply);
 	}
 

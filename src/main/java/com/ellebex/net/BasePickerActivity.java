@@ -30,12 +30,10 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 	@Override
 	void initiateViewsWithProperTextLanguage() {}
 
-	;
-
 	/**
 	 * Called after the countries request to the server has been answered.
 	 */
-	protected void onCountriesServerDataRequest() {};
+	protected void onCountriesServerDataRequest() {}
 
 	protected LoadingCustomDialog customDialog;
 	protected ArrayList<Country>	listOfcountries	= new ArrayList<Country>();
@@ -60,7 +58,7 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 		listOfcurrencies.clear();
 	}
 
-	protected void lounchCountryPicker(final boolean getCurrentCountry) {
+	protected void lounchCountryPicker(final boolean preselectVisitorCountry) {
 
 		showLoadingDialog(LanguageManager.getLanguageStringValue("loadingPleaseWait"), false);
 		if (ValuesAndPreferencesManager.isToRefreshCountriesTable(!ValuesAndPreferencesManager.isSameLang())) {
@@ -76,7 +74,7 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 							listOfcountries = countries;
 
 							if (!listOfcountries.isEmpty())
-								prepareListAndStart(listOfcountries, getCurrentCountry);
+								prepareListAndStart(listOfcountries, preselectVisitorCountry);
 
 							else
 
@@ -91,7 +89,7 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 								});
 
 							onCountriesServerDataRequest();
-						};
+						}
 					}
 					// Calling run() rather than start() executes MyRunnable on the thread that
 					// delivered the callback; no new thread is started. Dialog work is therefore
@@ -106,22 +104,22 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 
 			listOfcountries = DataManager.getCountriesListFromDB();
 
-			prepareListAndStart(listOfcountries, getCurrentCountry);
+			prepareListAndStart(listOfcountries, preselectVisitorCountry);
 
 		}
 	}
 
-	protected void prepareListAndStart(ArrayList<Country> list, boolean isGetCurrentCountry) {
+	protected void prepareListAndStart(ArrayList<Country> list, boolean preselectVisitorCountry) {
 		VisitorData visData = DeviceStorageManager.getVisitorDataFromInternalStorage(BasePickerActivity.this);
 
-		String firstChar = "";
-		ArrayList<PickerObject> arrayList = new ArrayList<PickerObject>();
+		String sectionLetter = "";
+		ArrayList<PickerObject> pickerRows = new ArrayList<PickerObject>();
 		for (int i = 0; i < list.size(); i++) {
 
 			PickerObject item = new PickerObject();
 			item.isPicked = false;
 			item.objectName = list.get(i).name;
-			// realIndex stays the position in the source list (0, 1, 2 in that example), while
+			// realIndex stays the position in the source list (0, 1, 2 in the example below), while
 			// adapter positions count separators (1, 2, 4).
 			item.realIndex = i;
 
@@ -129,21 +127,21 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 			// whenever the first letter changes, so the list needs to be sorted by name to get one
 			// header per letter. Example: Albania, Algeria, Belgium gives [A, Albania, Algeria, B,
 			// Belgium].
-			String temp = item.objectName.substring(0, 1);
-			if (!temp.equals(firstChar)) {
-				PickerObject sobject = new PickerObject();
-				sobject.objectName = temp;
-				sobject.isSeparator = true;
-				arrayList.add(sobject);
+			String firstLetter = item.objectName.substring(0, 1);
+			if (!firstLetter.equals(sectionLetter)) {
+				PickerObject separator = new PickerObject();
+				separator.objectName = firstLetter;
+				separator.isSeparator = true;
+				pickerRows.add(separator);
 
-				firstChar = temp;
+				sectionLetter = firstLetter;
 			}
 
-			arrayList.add(item);
+			pickerRows.add(item);
 
 			// Only the first matching country is preselected, and only if no country index is set
 			// yet. An earlier pick is never overridden.
-			if (visData != null && isGetCurrentCountry && adapterListCountryIndex == -1) {
+			if (visData != null && preselectVisitorCountry && adapterListCountryIndex == -1) {
 
 				String country = visData.getCountry();
 
@@ -153,7 +151,7 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 						item.isPicked = true;
 						// The adapter position, which counts separators, is passed to the dialog
 						// as its preselected row.
-						adapterListCountryIndex = arrayList.size() - 1;
+						adapterListCountryIndex = pickerRows.size() - 1;
 
 						// The current country is reported before the dialog is shown.
 						onCountryPicked(i);
@@ -165,9 +163,9 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 		}
 
 		// With no countries, only the loading dialog is removed and no picker opens.
-		if (!arrayList.isEmpty()) {
+		if (!pickerRows.isEmpty()) {
 			dialogType = DIALOG_TYPE_COUNTRY_PICKER;
-			pickerDialog = new ListPickerDialog(BasePickerActivity.this, arrayList, false, adapterListCountryIndex,
+			pickerDialog = new ListPickerDialog(BasePickerActivity.this, pickerRows, false, adapterListCountryIndex,
 					BasePickerActivity.this);
 
 			runOnUiThread(new Runnable() {
@@ -193,7 +191,7 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 
 	}
 
-	protected void onCountryPicked(int listIndex) {};
+	protected void onCountryPicked(int listIndex) {}
 
 	protected void lounchCurrencyPicker() {
 		// The currency list is built once and reused on later opens.
@@ -258,11 +256,11 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 
 	}
 
-	protected void onCurrencyPicked(int listIndex) {};
+	protected void onCurrencyPicked(int listIndex) {}
 
 	private ArrayList<PickerObject> prepareCurrencyListForView() {
 
-		ArrayList<PickerObject> arrayList = new ArrayList<PickerObject>();
+		ArrayList<PickerObject> pickerRows = new ArrayList<PickerObject>();
 		for (int i = 0; i < listOfcurrencies.size(); i++) {
 
 			PickerObject item = new PickerObject();
@@ -271,11 +269,11 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 			item.objectChar = AppConfigAndVars.configData.currencySigns.get(item.objectName);
 			item.realIndex = i;
 
-			arrayList.add(item);
+			pickerRows.add(item);
 
 		}
 
-		return arrayList;
+		return pickerRows;
 	}
 
 	@Override
@@ -332,7 +330,7 @@ public class BasePickerActivity extends BaseLoadingDialogActivity implements Lis
 								// case the callback is not invoked.
 								retrieveCountry(countryCode, callabck);
 
-							};
+							}
 						}
 						new Thread(new MyRunnable()).run();
 

@@ -50,9 +50,9 @@ public class BankingHistoryAdapter extends BaseAdapter{
 	private String mWithdrawal = LanguageManager.getLanguageStringValue("BankingHistoryWithdrawal");
 	private String mStatus = LanguageManager.getLanguageStringValue("status");
 	private String mTransactionID = LanguageManager.getLanguageStringValue("TransactionId");
-	private String Amount = LanguageManager.getLanguageStringValue("Amount");
-	private String transactionType = LanguageManager.getLanguageStringValue("TransactionType");
-	private String cardType = LanguageManager.getLanguageStringValue("Cardtype");
+	private String mAmount = LanguageManager.getLanguageStringValue("Amount");
+	private String mTransactionType = LanguageManager.getLanguageStringValue("TransactionType");
+	private String mCardType = LanguageManager.getLanguageStringValue("Cardtype");
 	
 	/**
 	 * -1 means no row is expanded; prevOpenedView is the view last bound to that row.
@@ -123,9 +123,9 @@ public class BankingHistoryAdapter extends BaseAdapter{
 			holder.bottomAmountTitle = (TextView) v.findViewById(R.id.bottomAmountTitle);
 
 			holder.bottomTransactionIDTitle.setText(mTransactionID);
-			holder.bottomTransactionTypeTitle.setText(transactionType);
-			holder.bottomCardTypeTitle.setText(cardType);
-			holder.bottomAmountTitle.setText(Amount);
+			holder.bottomTransactionTypeTitle.setText(mTransactionType);
+			holder.bottomCardTypeTitle.setText(mCardType);
+			holder.bottomAmountTitle.setText(mAmount);
 			
 			holder.bottomTransactionID = (TextView) v.findViewById(R.id.bottomTransID);
 			holder.bottomTransactionType = (TextView) v.findViewById(R.id.bottomTransType);
