@@ -33,7 +33,7 @@ public class BankingHistoryActivity extends BaseLoadingDialogActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_list_layout);
 
-		ListView listView = (ListView) findViewById(R.id.accountListView);
+		ListView listView = findViewById(R.id.accountListView);
 		bankingHistoryAdapter = new BankingHistoryAdapter(this, new ArrayList<BankingHistoryData>());
 		listView.setAdapter(bankingHistoryAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -103,27 +103,27 @@ public abstract class BaseTradeActivity extends BaseLoadingDialogActivity implem
 		assestID = myAsset.id;
 		currentGameType = DataManager.currentProductType;
 
-		actionTitle = (TextView) findViewById(R.id.actionTitle1);
+		actionTitle = findViewById(R.id.actionTitle1);
 		findViewById(R.id.topActionButton1).setVisibility(View.GONE);
 		assetInfoBanner = findViewById(R.id.assetInfoBanner);
 		userInfoSlider = findViewById(R.id.userInfoSlider);
 		expandedViewContainer = findViewById(R.id.expandedViewContainer);
-		bottomTitle2 = (TextView) findViewById(R.id.bottomTitle2);
-		bottomTitle3 = (TextView) findViewById(R.id.bottomTitle3);
-		bottomTitle4 = (TextView) findViewById(R.id.bottomTitle4);
-		bottomTitle5 = (TextView) findViewById(R.id.bottomTitle5);
-		imageIconView2 = (ImageView) findViewById(R.id.imageIconView2);
-		timeTitleView = (TextView) findViewById(R.id.timeTitleView);
-		optionSpinnertextView = (TextView) findViewById(R.id.optionSpinnertextView);
+		bottomTitle2 = findViewById(R.id.bottomTitle2);
+		bottomTitle3 = findViewById(R.id.bottomTitle3);
+		bottomTitle4 = findViewById(R.id.bottomTitle4);
+		bottomTitle5 = findViewById(R.id.bottomTitle5);
+		imageIconView2 = findViewById(R.id.imageIconView2);
+		timeTitleView = findViewById(R.id.timeTitleView);
+		optionSpinnertextView = findViewById(R.id.optionSpinnertextView);
 		optionListPickerBt = findViewById(R.id.optionListPickerBt);
 		optionListPickerBt.setOnClickListener(this);
 		rightDateViewLayout = findViewById(R.id.rightDateViewLayout);
 		rightDateViewLayout.setOnClickListener(this);
-		openPositionsCounterView = (TextView) findViewById(R.id.openPositionsCounterView);
-		bottomButtonContainer = (ViewGroup) findViewById(R.id.bottomButtonContainer);
+		openPositionsCounterView = findViewById(R.id.openPositionsCounterView);
+		bottomButtonContainer = findViewById(R.id.bottomButtonContainer);
 		initiateBottomViewButtons();
 
-		investmentAmountEditText = (EditText) findViewById(R.id.investmentAmountEditText);
+		investmentAmountEditText = findViewById(R.id.investmentAmountEditText);
 		userInvestmentAmount = new BigDecimal(String.valueOf(getMinInvestment()));
 		investmentAmountEditText.setText(FormaterManager.moneyFormater.format(userInvestmentAmount.floatValue()));
 		findViewById(R.id.amountPlusButton).setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public abstract class BaseTradeActivity extends BaseLoadingDialogActivity implem
 
 		executionHandler = new UtilityFunctions.GeneralHandler();
 		positionsAPIManager = new TradeAPIManager(this);
-		networkErrorNotificator = new NetworkErrorNotificator((TextView) findViewById(R.id.networkErrorView));
+		networkErrorNotificator = new NetworkErrorNotificator(findViewById(R.id.networkErrorView));
 		initSmallGraph();
 	}
 

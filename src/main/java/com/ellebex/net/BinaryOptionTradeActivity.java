@@ -61,7 +61,7 @@ public abstract class BinaryOptionTradeActivity extends BaseTradeActivity implem
 			localAssetIDs.add(DataManager.assetsCurrenltyInView.get(i).id);
 		}
 		optionExpiryTime = AppConfigAndVars.configData.sixtyExpiryTimeDefault;
-		ViewPager tradePager = (ViewPager) findViewById(R.id.productsPager);
+		ViewPager tradePager = findViewById(R.id.productsPager);
 		tradePager.setAdapter(new MyFragmentStatePagerAdapter(getSupportFragmentManager(), localAssetIDs) {
 			@Override
 			public Fragment createFragment(int position) {

@@ -33,17 +33,17 @@ public class DepositFundsActivity extends BaseLoadingDialogActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.deposit_funds_layout);
-		amountEditText = (EditText) findViewById(R.id.depositAmountEditText);
-		cardNumberEditText = (EditText) findViewById(R.id.depositCardNumberEditText);
-		cvvEditText = (EditText) findViewById(R.id.depositCvvEditText);
-		cardTypeView = (TextView) findViewById(R.id.depositCardTypeView);
+		amountEditText = findViewById(R.id.depositAmountEditText);
+		cardNumberEditText = findViewById(R.id.depositCardNumberEditText);
+		cvvEditText = findViewById(R.id.depositCvvEditText);
+		cardTypeView = findViewById(R.id.depositCardTypeView);
 		cardTypeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showCardTypes();
 			}
 		});
-		depositButton = (Button) findViewById(R.id.depositSendButton);
+		depositButton = findViewById(R.id.depositSendButton);
 		depositButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -251,18 +251,18 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		timeTitleView.setText(LanguageManager.getLanguageStringValue("expiryTime"));
 		
 		//Leverage title
-		TextView leverageTitle = (TextView)findViewById(R.id.leverage_title_text);
+		TextView leverageTitle = findViewById(R.id.leverage_title_text);
 		leverageTitle.setText(LanguageManager.getLanguageStringValue("leverage"));
-		TextView maxProfitTitle = (TextView)findViewById(R.id.Max_profit_title_text);
+		TextView maxProfitTitle = findViewById(R.id.Max_profit_title_text);
 		maxProfitTitle.setText(LanguageManager.getLanguageStringValue("maxProfit"));
-		TextView takeProfitTitle = (TextView)findViewById(R.id.take_profit_title_text);
+		TextView takeProfitTitle = findViewById(R.id.take_profit_title_text);
 		takeProfitTitle.setText(LanguageManager.getLanguageStringValue("takeProfit"));
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initPagerSwaperView() {
 		tradePagerAdapter = new TradeViewPagerAdapter(getSupportFragmentManager(), localAssetIDs);
-		tradePager = (ViewPager) findViewById(R.id.productsPager);
+		tradePager = findViewById(R.id.productsPager);
 		// Hardware layers exist from API 11 on.
 		if (Build.VERSION.SDK_INT > 11) {
 			tradePager.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -367,11 +367,11 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 
 	private void initSixtySecondExpandableViewsAndLays() {
 
-		this.sixtySecondsSmallViewsHolder = (LinearLayout) findViewById(R.id.sixtySecondsTimersHolderView);
+		this.sixtySecondsSmallViewsHolder = findViewById(R.id.sixtySecondsTimersHolderView);
 
-		this.timersExpandedInfoHolder = (LinearLayout) findViewById(R.id.infoholder);
+		this.timersExpandedInfoHolder = findViewById(R.id.infoholder);
 
-		this.largeTimerHolder = (LinearLayout) findViewById(R.id.largeTimerHolder);
+		this.largeTimerHolder = findViewById(R.id.largeTimerHolder);
 
 	}
 
@@ -994,28 +994,28 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		View buttonsView = inflater.inflate(R.layout.trade_screen_buttons_forex, null, false);
 		this.bottomButtonContainer.addView(buttonsView);
 
-		this.putButton = (LinearLayout) buttonsView.findViewById(R.id.putButton);
+		this.putButton = buttonsView.findViewById(R.id.putButton);
 		this.putButton.setOnClickListener(this);
-		this.callButton = (LinearLayout) buttonsView.findViewById(R.id.callButton);
+		this.callButton = buttonsView.findViewById(R.id.callButton);
 		this.callButton.setOnClickListener(this);
-		this.ratingView = (LinearLayout) buttonsView.findViewById(R.id.bigRatingBg);
-		this.bigRateView = (TextView) buttonsView.findViewById(R.id.bigRatingView);
-		this.putButtonTitle = (TextView) buttonsView.findViewById(R.id.putTitleTextView2);
-		this.callButtonTitle = (TextView) buttonsView.findViewById(R.id.callTitleTextView2);
-		this.mBuyBigRateText = (TextView) findViewById(R.id.buy_big_rate);
-		this.mSellBigRateText = (TextView) findViewById(R.id.sell_big_rate);
-		this.mTakeProfitLeftText = (TextView) findViewById(R.id.take_profit_left);
-		this.mTakeProfitRightText = (TextView) findViewById(R.id.take_profit_right);
-		this.mStopLossRateRightText = (TextView) findViewById(R.id.stop_loss_rate_right);
-		this.mStopLossRateLeftText = (TextView)findViewById(R.id.stop_loss_rate_left);
-		this.mPipsValueRightText = (TextView)findViewById(R.id.pips_value_right );
-		this.mPipsValueLeftText = (TextView)findViewById(R.id.pips_value_left);
-		this.mTitleTakeProfitLefText = (TextView)findViewById(R.id.take_profit_title_left);
-		this.mTitleStopLossRateLeftText = (TextView)findViewById(R.id.stop_loss_title_left);
-		this.mTitlePipsValueLeftText = (TextView)findViewById(R.id.pips_value_title_left);
-		this.mTitleTakeProfitRightText = (TextView)findViewById(R.id.take_profit_title_right);
-		this.mTitleStopLossRateRightText = (TextView)findViewById(R.id.stop_loss_title_right);
-		this.mTitlePipsValueRightText = (TextView)findViewById(R.id.pips_value_title_right);
+		this.ratingView = buttonsView.findViewById(R.id.bigRatingBg);
+		this.bigRateView = buttonsView.findViewById(R.id.bigRatingView);
+		this.putButtonTitle = buttonsView.findViewById(R.id.putTitleTextView2);
+		this.callButtonTitle = buttonsView.findViewById(R.id.callTitleTextView2);
+		this.mBuyBigRateText = findViewById(R.id.buy_big_rate);
+		this.mSellBigRateText = findViewById(R.id.sell_big_rate);
+		this.mTakeProfitLeftText = findViewById(R.id.take_profit_left);
+		this.mTakeProfitRightText = findViewById(R.id.take_profit_right);
+		this.mStopLossRateRightText = findViewById(R.id.stop_loss_rate_right);
+		this.mStopLossRateLeftText = findViewById(R.id.stop_loss_rate_left);
+		this.mPipsValueRightText = findViewById(R.id.pips_value_right );
+		this.mPipsValueLeftText = findViewById(R.id.pips_value_left);
+		this.mTitleTakeProfitLefText = findViewById(R.id.take_profit_title_left);
+		this.mTitleStopLossRateLeftText = findViewById(R.id.stop_loss_title_left);
+		this.mTitlePipsValueLeftText = findViewById(R.id.pips_value_title_left);
+		this.mTitleTakeProfitRightText = findViewById(R.id.take_profit_title_right);
+		this.mTitleStopLossRateRightText = findViewById(R.id.stop_loss_title_right);
+		this.mTitlePipsValueRightText = findViewById(R.id.pips_value_title_right);
 
 	}
 	
@@ -1028,23 +1028,23 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		findViewById(R.id.rightTopButtonsContainer).setVisibility(View.GONE);
 		findViewById(R.id.payout_and_protected_layout).setVisibility(View.GONE);
 		this.timeTitleView.setVisibility(View.GONE);
-		mLeverageContainer = (LinearLayout) findViewById(R.id.forex_leverage_layout);
-		mContractSizeText = (TextView)findViewById(R.id.contract_size_title_text);
-		takeProfitPlusButton = (ImageButton)findViewById(R.id.ForexAmountBtPlus1);
+		mLeverageContainer = findViewById(R.id.forex_leverage_layout);
+		mContractSizeText = findViewById(R.id.contract_size_title_text);
+		takeProfitPlusButton = findViewById(R.id.ForexAmountBtPlus1);
 		takeProfitPlusButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				takeProfitPlusAction();
 			}
 		});
-		takeProfitMinusButton = (ImageButton)findViewById(R.id.ForexAmountBtMinus1);
+		takeProfitMinusButton = findViewById(R.id.ForexAmountBtMinus1);
 		takeProfitMinusButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				takeProfitMinusAction();
 			}
 		});
-		takeProfitAmountEditText = (CustomBackEditText)findViewById(R.id.takeProfitAmountEditText);
+		takeProfitAmountEditText = findViewById(R.id.takeProfitAmountEditText);
 	}
 	
 	private void takeProfitPlusAction()

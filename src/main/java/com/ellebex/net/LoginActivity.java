@@ -35,9 +35,9 @@ public class LoginActivity extends BaseLoadingDialogActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity_layout);
 
-		actionTitle = (TextView) findViewById(R.id.actionTitle1);
-		emailField = (EditText) findViewById(R.id.emailET1);
-		passwordField = (EditText) findViewById(R.id.passET1);
+		actionTitle = findViewById(R.id.actionTitle1);
+		emailField = findViewById(R.id.emailET1);
+		passwordField = findViewById(R.id.passET1);
 
 		loginManager = new LoginManager(this);
 		loginManager.setLoginListener(new LoginManager.LoginListener() {
@@ -52,7 +52,7 @@ public class LoginActivity extends BaseLoadingDialogActivity {
 			}
 		});
 
-		loginButton = (Button) findViewById(R.id.loginButton1);
+		loginButton = findViewById(R.id.loginButton1);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseLoadingDialogActivity {
 		});
 
 		// The top bar's button opens the sign-up form.
-		openAccountButton = (Button) findViewById(R.id.topActionButton1);
+		openAccountButton = findViewById(R.id.topActionButton1);
 		openAccountButton.setVisibility(AppConfigAndVars.configData.hasOpenAccount ? View.VISIBLE : View.INVISIBLE);
 		openAccountButton.setOnClickListener(new View.OnClickListener() {
 			@Override

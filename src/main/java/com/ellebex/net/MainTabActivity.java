@@ -62,10 +62,10 @@ public class MainTabActivity extends BaseLoadingDialogActivity {
 		activityInstance = this;
 		setContentView(R.layout.main_tab_activity_layout);
 
-		actionTitle = (TextView) findViewById(R.id.actionTitle1);
+		actionTitle = findViewById(R.id.actionTitle1);
 		findViewById(R.id.topActionButton1).setVisibility(View.INVISIBLE);
 
-		tabsBar = (LinearLayout) findViewById(R.id.tabsBar1);
+		tabsBar = findViewById(R.id.tabsBar1);
 		String[] tabs = AppConfigAndVars.configData.arrayTabs != null ? AppConfigAndVars.configData.arrayTabs : DEFAULT_TABS;
 		for (String tab : tabs) {
 			Button tabButton = new Button(this);
@@ -79,7 +79,7 @@ public class MainTabActivity extends BaseLoadingDialogActivity {
 			tabsBar.addView(tabButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 
-		assetsListView = (ListView) findViewById(R.id.assetsListView1);
+		assetsListView = findViewById(R.id.assetsListView1);
 		assetsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -227,13 +227,13 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 		// Init top module view
 		initTopViewBar();
 
-		customerName = (AutofitTextView) findViewById(R.id.customerNameView1);
-		accountNum = (AutofitTextView) findViewById(R.id.accountNumView1);
-		balance = (AutofitTextView) findViewById(R.id.balanceView1);
-		balanceTitle = (AutofitTextView) findViewById(R.id.myAccountBalanceTitle1);
-		customerImage = (ImageView) findViewById(R.id.customerImageView1);
+		customerName = findViewById(R.id.customerNameView1);
+		accountNum = findViewById(R.id.accountNumView1);
+		balance = findViewById(R.id.balanceView1);
+		balanceTitle = findViewById(R.id.myAccountBalanceTitle1);
+		customerImage = findViewById(R.id.customerImageView1);
 
-		selectionListView = (ListView) findViewById(R.id.selectionListView1);
+		selectionListView = findViewById(R.id.selectionListView1);
 		myAccountListAdapter = new MyAccountListAdapter(this);
 		selectionListView.setAdapter(myAccountListAdapter);
 		depositPickerDialogManager = new DepositPickerDialogManager(this);
@@ -437,12 +437,12 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 
 		// Only this button is routed to onClick(View). List rows and the logout button have their
 		// own listeners.
-		backToTraidingBt = (Button) findViewById(R.id.backToTraidingBt1);
+		backToTraidingBt = findViewById(R.id.backToTraidingBt1);
 		backToTraidingBt.setOnClickListener(this);
 	}
 
 	private void initTopViewBar() {
-		topViewBarButton = (Button) findViewById(R.id.topActionButton1);
+		topViewBarButton = findViewById(R.id.topActionButton1);
 		topViewBarButton.setVisibility(View.INVISIBLE);
 
 		// Add action functionality
@@ -463,7 +463,7 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 			}
 		});
 
-		actionTitle = (TextView) findViewById(R.id.actionTitle1);
+		actionTitle = findViewById(R.id.actionTitle1);
 	}
 
 	@TargetApi(11)

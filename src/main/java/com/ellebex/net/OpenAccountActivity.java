@@ -326,17 +326,17 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 		// open account api manager :
 		openAccountAPIManager = new AccountAPIManager(this);
 
-		scrollView = (ScrollView) findViewById(R.id.scrollView1);
-		topTitle = (TextView) findViewById(R.id.actionTitle1);
-		explanationString = (TextView) findViewById(R.id.explanationStringView);
+		scrollView = findViewById(R.id.scrollView1);
+		topTitle = findViewById(R.id.actionTitle1);
+		explanationString = findViewById(R.id.explanationStringView);
 
-		phoneNumViewtitle = (TextView) findViewById(R.id.phonenumViewTitle);
-		firstName = (EditText) findViewById(R.id.firstNameET1);
+		phoneNumViewtitle = findViewById(R.id.phonenumViewTitle);
+		firstName = findViewById(R.id.firstNameET1);
 
-		lastName = (EditText) findViewById(R.id.lastNameET1);
-		email = (EditText) findViewById(R.id.emailET1);
-		phonePrefix = (EditText) findViewById(R.id.phonePrefix1);
-		phoneArea = (EditText) findViewById(R.id.phoneArea1);
+		lastName = findViewById(R.id.lastNameET1);
+		email = findViewById(R.id.emailET1);
+		phonePrefix = findViewById(R.id.phonePrefix1);
+		phoneArea = findViewById(R.id.phoneArea1);
 
 		if (!AppConfigAndVars.configData.hasAreaCode)
 		{
@@ -344,41 +344,41 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 			// filled in from the number in isAllFieldsSet.
 			phoneArea.setVisibility(View.INVISIBLE);
 		}
-		phoneNumber = (EditText) findViewById(R.id.phoneNumber1);
+		phoneNumber = findViewById(R.id.phoneNumber1);
 
 		// id number lay:
-		userIDnum = (EditText) findViewById(R.id.userIDnumEditBox);
-		userIDnumLay = (LinearLayout) findViewById(R.id.userIDnumLay);
+		userIDnum = findViewById(R.id.userIDnumEditBox);
+		userIDnumLay = findViewById(R.id.userIDnumLay);
 
 		// invitation code lay:
-		userInvitationCode = (EditText) findViewById(R.id.userInvitationCodeEditBox);
-		userInvitationCodeLay = (LinearLayout) findViewById(R.id.userInvitationCodeLay);
+		userInvitationCode = findViewById(R.id.userInvitationCodeEditBox);
+		userInvitationCodeLay = findViewById(R.id.userInvitationCodeLay);
 
-		pickersLay = (LinearLayout) findViewById(R.id.countryAndCurrencyPickerLay);
-		country = (EditText) findViewById(R.id.countryET1);
+		pickersLay = findViewById(R.id.countryAndCurrencyPickerLay);
+		country = findViewById(R.id.countryET1);
 		country.setOnClickListener(this);
-		currency = (EditText) findViewById(R.id.currencyET1);
+		currency = findViewById(R.id.currencyET1);
 		currency.setOnClickListener(this);
 
-		pass = (EditText) findViewById(R.id.passET1);
-		confirm_pass = (EditText) findViewById(R.id.confrimPassET1);
+		pass = findViewById(R.id.passET1);
+		confirm_pass = findViewById(R.id.confrimPassET1);
 
-		openAccount = (Button) findViewById(R.id.openAccountButton2);
+		openAccount = findViewById(R.id.openAccountButton2);
 		openAccount.setOnClickListener(this);
 
 		// security captcha:
-		securityCaptcha = (EditText) findViewById(R.id.securityCaptchaCodeField1);
-		captchaView = (ImageView) findViewById(R.id.capchaImageView);
-		captchaLoadingCircle = (CustomProgressBar) findViewById(R.id.capchaLoadingCircle1);
-		refreshCaptchaButton = (ImageButton) findViewById(R.id.refreshCapchaButton);
+		securityCaptcha = findViewById(R.id.securityCaptchaCodeField1);
+		captchaView = findViewById(R.id.capchaImageView);
+		captchaLoadingCircle = findViewById(R.id.capchaLoadingCircle1);
+		refreshCaptchaButton = findViewById(R.id.refreshCapchaButton);
 		refreshCaptchaButton.setOnClickListener(this);
 
 		// confirmation check boxes:
-		confirmPolicyCheckBox = (CheckBox) findViewById(R.id.check_box_confirm_policy);
-		confirmPolicyTextView = (TextView) findViewById(R.id.text_view_confirm_policy);
+		confirmPolicyCheckBox = findViewById(R.id.check_box_confirm_policy);
+		confirmPolicyTextView = findViewById(R.id.text_view_confirm_policy);
 
-		confirmNewsletterCheckBox = (CheckBox) findViewById(R.id.check_box_newsletter);
-		confirmNewsletterTextView = (TextView) findViewById(R.id.text_view_newsletter);
+		confirmNewsletterCheckBox = findViewById(R.id.check_box_newsletter);
+		confirmNewsletterTextView = findViewById(R.id.text_view_newsletter);
 
 		// language picker:
 		initLanguagePicker();
@@ -934,7 +934,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 	private void initLanguagePicker()
 	{
 
-		langPickerBt = (ImageButton) findViewById(R.id.ls_lanugaePickerBt);
+		langPickerBt = findViewById(R.id.ls_lanugaePickerBt);
 		// The listener reads languagePicker when clicked, which is after it is assigned below.
 		langPickerBt.setOnClickListener(new View.OnClickListener()
 		{

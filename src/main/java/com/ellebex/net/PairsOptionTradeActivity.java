@@ -60,7 +60,7 @@ public class PairsOptionTradeActivity extends BinaryOptionTradeActivity {
 		actionTitle.setText(LanguageManager.getLanguageStringValue("pairs"));
 		
 		// Find the pairs container
-		pairsPicViewContainer=(RelativeLayout)findViewById(R.id.pairsPicViewContainer);
+		pairsPicViewContainer = findViewById(R.id.pairsPicViewContainer);
 		pairsPicViewContainer.setVisibility(View.VISIBLE);
 		
 		// Must precede loadPairsImages, which needs the two image views this creates.
@@ -79,14 +79,14 @@ public class PairsOptionTradeActivity extends BinaryOptionTradeActivity {
 		
 		bottomButtonContainer.addView(buttonsView); 
 		
-		putButton=(LinearLayout)buttonsView.findViewById(R.id.putButton);		
+		putButton = buttonsView.findViewById(R.id.putButton);		
 		putButton.setOnClickListener(this);
 		
-		callButton=(LinearLayout)buttonsView.findViewById(R.id.callButton);
+		callButton = buttonsView.findViewById(R.id.callButton);
 		callButton.setOnClickListener(this);
 		
-		ratingView=(LinearLayout)buttonsView.findViewById(R.id.bigRatingBg);
-		bigRateView=(TextView)buttonsView.findViewById(R.id.bigRatingView);		
+		ratingView = buttonsView.findViewById(R.id.bigRatingBg);
+		bigRateView = buttonsView.findViewById(R.id.bigRatingView);		
 		
 	}	
 	
@@ -110,8 +110,8 @@ public class PairsOptionTradeActivity extends BinaryOptionTradeActivity {
 		 RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		 pairsPicViewContainer.addView(pairsImagesLabelView,params); 
 		 
-		 leftPairsImageView=(ImageView)pairsImagesLabelView.findViewById(R.id.leftPairsImageView);
-		 rightPairsImageView=(ImageView)pairsImagesLabelView.findViewById(R.id.rightPairsImageView);
+		 leftPairsImageView = pairsImagesLabelView.findViewById(R.id.leftPairsImageView);
+		 rightPairsImageView = pairsImagesLabelView.findViewById(R.id.rightPairsImageView);
 		
 	}
 	

@@ -21,7 +21,7 @@ public class SettingsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_details_layout);
-		languageView = (TextView) findViewById(R.id.accountDetailsText);
+		languageView = findViewById(R.id.accountDetailsText);
 
 		final LanguagePicker languagePicker = new LanguagePicker(this, new LanguagePicker.LangugaeCallbacks() {
 			@Override

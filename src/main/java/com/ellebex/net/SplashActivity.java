@@ -232,8 +232,8 @@ public class SplashActivity extends Activity {
 		}
 		generalAPIManager = new GeneralAPIManager(this);
 		setContentView(R.layout.splash_activity_layout);
-		splashProgressBar = (CustomProgressBar) findViewById(R.id.customProgressBar1);
-		versionTextView = (TextView) findViewById(R.id.currentVersionTextView);
+		splashProgressBar = findViewById(R.id.customProgressBar1);
+		versionTextView = findViewById(R.id.currentVersionTextView);
 
 		try {
 			String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -45,7 +45,7 @@ public class WebRegistrationActivity extends Activity {
 		this.setContentView(R.layout.web_registration_layout);
 		customDialog = BaseLoadingDialogActivity.createLocalLoadingDialogInstance(this, LanguageManager.getLanguageStringValue("loginPleaseWait"), true);
 		customDialog.show();
-		LinearLayout exitButton = (LinearLayout) this.findViewById(R.id.linear_exit_click);
+		LinearLayout exitButton = this.findViewById(R.id.linear_exit_click);
 
 		url = getIntent().getStringExtra("url");
 		isNeedLogin = getIntent().getBooleanExtra("is_need_login", false);
@@ -56,7 +56,7 @@ public class WebRegistrationActivity extends Activity {
 			}
 		});
 
-		web = (WebView) this.findViewById(R.id.webview01);
+		web = this.findViewById(R.id.webview01);
 
 		if (Build.VERSION.SDK_INT >= 19) {
 			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);

@@ -36,13 +36,13 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 		setContentView(R.layout.withdrawal_layout);
 		depositAPIManager = new DepositAPIManager(this);
 		
-		withdrawalEditText = (EditText)findViewById(R.id.withdrawal_money_textNumBox);
-		withdrawalTitleText = (TextView)findViewById(R.id.withdrawal_money_title_text);
+		withdrawalEditText = findViewById(R.id.withdrawal_money_textNumBox);
+		withdrawalTitleText = findViewById(R.id.withdrawal_money_title_text);
 		
-		actionTitle = (TextView)findViewById(R.id.actionTitle1);
-		actionBarBt = (Button) findViewById(R.id.topActionButton1);
+		actionTitle = findViewById(R.id.actionTitle1);
+		actionBarBt = findViewById(R.id.topActionButton1);
 		actionBarBt.setVisibility(View.INVISIBLE);
-		ImageView exitArrowImage = (ImageView) findViewById(R.id.exit_arrow_image);
+		ImageView exitArrowImage = findViewById(R.id.exit_arrow_image);
 		exitArrowImage.setOnClickListener(new View.OnClickListener() {
 			
 
@@ -52,7 +52,7 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 			}
 		});
 		
-		withdrawBt = (Button) findViewById(R.id.deposit_DepositBt);
+		withdrawBt = findViewById(R.id.deposit_DepositBt);
 		withdrawBt.setText(LanguageManager.getLanguageStringValue("withdrawalRequest"));
 		withdrawBt.setOnClickListener(new View.OnClickListener() {
 			
@@ -65,7 +65,7 @@ public class WithDrawalActivity extends BaseLoadingDialogActivity {
 			}
 		});
 		
-		backToTradeButton = (Button) findViewById(R.id.backToTraidingBt3);
+		backToTradeButton = findViewById(R.id.backToTraidingBt3);
 		backToTradeButton.setText(LanguageManager.getLanguageStringValue("backToTrade"));
 		backToTradeButton.setOnClickListener(new View.OnClickListener() {
 			

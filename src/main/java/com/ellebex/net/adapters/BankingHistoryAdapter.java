@@ -96,12 +96,12 @@ public class BankingHistoryAdapter extends BaseAdapter{
 			v = inflater.inflate(R.layout.banking_history_list_row_layout , null, false);
 			holder = new Holder();			
 			
-			holder.extendedView = (LinearLayout) v.findViewById(R.id.extendedRowView);
-			holder.methodTitle = (AutofitTextView) v.findViewById(R.id.methodTitleView);
-			holder.depositTitle = (AutofitTextView) v.findViewById(R.id.depositTitleView);
-			holder.statusTitle = (AutofitTextView) v.findViewById(R.id.statusTitleView);
-			holder.transactionIDTitle = (AutofitTextView) v.findViewById(R.id.transactionIDTitleView);
-			holder.date = (AutofitTextView) v.findViewById(R.id.expDateAndTime1);
+			holder.extendedView = v.findViewById(R.id.extendedRowView);
+			holder.methodTitle = v.findViewById(R.id.methodTitleView);
+			holder.depositTitle = v.findViewById(R.id.depositTitleView);
+			holder.statusTitle = v.findViewById(R.id.statusTitleView);
+			holder.transactionIDTitle = v.findViewById(R.id.transactionIDTitleView);
+			holder.date = v.findViewById(R.id.expDateAndTime1);
 			
 			// These titles are the same for every row, so they are set only when a view is
 			// inflated, not on rebind.
@@ -110,27 +110,27 @@ public class BankingHistoryAdapter extends BaseAdapter{
 			holder.transactionIDTitle.setText(mTransactionID);
 			
 			
-			holder.transactionID = (TextView) v.findViewById(R.id.transactionID);
-			holder.deposit= (TextView) v.findViewById(R.id.deposit);
-			holder.status= (TextView) v.findViewById(R.id.status);
-			holder.method = (TextView) v.findViewById(R.id.method);
+			holder.transactionID = v.findViewById(R.id.transactionID);
+			holder.deposit = v.findViewById(R.id.deposit);
+			holder.status = v.findViewById(R.id.status);
+			holder.method = v.findViewById(R.id.method);
 			
 			
 			
-			holder.bottomTransactionIDTitle = (TextView) v.findViewById(R.id.bottomTransIDTitle);
-			holder.bottomTransactionTypeTitle = (TextView) v.findViewById(R.id.bottomTransTypeTitle);
-			holder.bottomCardTypeTitle = (TextView) v.findViewById(R.id.bottomCardTypeTitle);
-			holder.bottomAmountTitle = (TextView) v.findViewById(R.id.bottomAmountTitle);
+			holder.bottomTransactionIDTitle = v.findViewById(R.id.bottomTransIDTitle);
+			holder.bottomTransactionTypeTitle = v.findViewById(R.id.bottomTransTypeTitle);
+			holder.bottomCardTypeTitle = v.findViewById(R.id.bottomCardTypeTitle);
+			holder.bottomAmountTitle = v.findViewById(R.id.bottomAmountTitle);
 
 			holder.bottomTransactionIDTitle.setText(mTransactionID);
 			holder.bottomTransactionTypeTitle.setText(mTransactionType);
 			holder.bottomCardTypeTitle.setText(mCardType);
 			holder.bottomAmountTitle.setText(mAmount);
 			
-			holder.bottomTransactionID = (TextView) v.findViewById(R.id.bottomTransID);
-			holder.bottomTransactionType = (TextView) v.findViewById(R.id.bottomTransType);
-			holder.bottomCardType = (TextView) v.findViewById(R.id.bottomCardType);
-			holder.bottomAmount = (TextView) v.findViewById(R.id.bottomAmount);
+			holder.bottomTransactionID = v.findViewById(R.id.bottomTransID);
+			holder.bottomTransactionType = v.findViewById(R.id.bottomTransType);
+			holder.bottomCardType = v.findViewById(R.id.bottomCardType);
+			holder.bottomAmount = v.findViewById(R.id.bottomAmount);
 
 			
 			// The holder rides on the view's tag so that recycled views skip the findViewById

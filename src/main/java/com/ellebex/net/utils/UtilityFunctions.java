@@ -22,7 +22,7 @@ public class UtilityFunctions {
 	 */
 	public static void initBackTopBar(final Activity screen, String title) {
 		((TextView) screen.findViewById(R.id.actionTitle1)).setText(title);
-		Button backButton = (Button) screen.findViewById(R.id.topActionButton1);
+		Button backButton = screen.findViewById(R.id.topActionButton1);
 		backButton.setText(LanguageManager.getLanguageStringValue("back"));
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
