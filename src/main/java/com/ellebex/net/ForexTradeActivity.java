@@ -205,9 +205,9 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		
 		
 		// LayoutTransition exists from API 11, and disableTransitionType from API 16.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			LayoutTransition layoutTransition = new LayoutTransition();
-			if (android.os.Build.VERSION.SDK_INT > 16) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				layoutTransition.disableTransitionType(LayoutTransition.CHANGING);
 			}
 			this.sixtySecondsSmallViewsHolder.setLayoutTransition(layoutTransition);
@@ -264,7 +264,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		tradePagerAdapter = new TradeViewPagerAdapter(getSupportFragmentManager(), localAssetIDs);
 		tradePager = findViewById(R.id.productsPager);
 		// Hardware layers exist from API 11 on.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			tradePager.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 		tradePager.setAdapter(this.tradePagerAdapter);
@@ -663,7 +663,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		colorDrawable.setAlpha(223);
 		// setBackground exists from API 16 on. Older versions use setBackgroundDrawable. Alpha 223
 		// of 255 is about 87% opaque.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			expandedViewContainer.setBackground(colorDrawable);
 		} else {
 			expandedViewContainer.setBackgroundDrawable(colorDrawable);

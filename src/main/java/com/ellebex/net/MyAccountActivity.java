@@ -466,7 +466,7 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 		actionTitle = findViewById(R.id.actionTitle1);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void returnToLogin() {
 		// The base logout runs first. The Facebook session and customer data are cleared before
@@ -482,7 +482,7 @@ public class MyAccountActivity extends BaseLoadingDialogActivity implements
 		Intent i;
 		// FLAG_ACTIVITY_CLEAR_TASK exists from API 11. Below that, the tab activity and this one
 		// are finished by hand so that login does not sit on top of them.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			i = new Intent(this, LoginActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -58,7 +58,7 @@ public class WebRegistrationActivity extends Activity {
 
 		web = this.findViewById(R.id.webview01);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
@@ -72,7 +72,7 @@ public class WebRegistrationActivity extends Activity {
 
 			postData = "email=" + Uri.encode(ValuesAndPreferencesManager.getCurrentUserLoginName()) + "&password=" + Uri.encode(ValuesAndPreferencesManager.getCurrentUserLoginPass()) + "&extRedir=" + Uri.encode(url);
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				web.getSettings().setJavaScriptEnabled(true);
 			}
 			web.setWebViewClient(new PostWebClient());

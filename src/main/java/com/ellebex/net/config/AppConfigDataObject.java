@@ -738,10 +738,6 @@ public class AppConfigDataObject implements Serializable
 			this.redirectOpenTermsOfUse = loadedConfiguration.redirectOpenTermsOfUse;	
 		}
 		
-		if ( loadedConfiguration.redirectOpenTermsOfUse !=null ) {
-			this.redirectOpenTermsOfUse = loadedConfiguration.redirectOpenTermsOfUse;	
-		}
-		
 		if ( loadedConfiguration.redirectContactUsURL !=null ) {
 			this.redirectContactUsURL = loadedConfiguration.redirectContactUsURL;	
 		}
