@@ -98,7 +98,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 
 	private String				currencyCode					= "";
 
-	private String				phonePrefixCode						= "";
+	private String				phonePrefixCode					= "";
 
 	/**
 	 * Used as the terms link until onResume replaces it with the configured terms URL, if that URL
@@ -134,7 +134,7 @@ public class OpenAccountActivity extends BasePickerActivity implements View.OnCl
 	 * Set only in onResume when the config requires "personalId". It decides both the empty check
 	 * and whether a personalId pair is sent.
 	 */
-	private boolean				isPersonalIdRequired				= false;
+	private boolean				isPersonalIdRequired			= false;
 
 	// API manager:
 	private AccountAPIManager	openAccountAPIManager			= null;
