@@ -519,11 +519,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 				builder.setTitle(LanguageManager.getLanguageStringValue("investmentAmount"));
 				builder.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
-						applyStopLossStep(item);
-						mCurrentStoploss = Integer.valueOf(ruleForex.stopLossRange[item]);
-						calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplier, false);
-						mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplier);
-						mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);
+						selectStopLossStep(item);
 						tradePager.invalidate(); // Force redraw
 						investmentPickerDialog.dismiss();
 					}
@@ -954,11 +950,7 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		if (this.userCurrentAmountRangeIndex >= ruleForex.stopLossRange.length) {
 			this.userCurrentAmountRangeIndex = ruleForex.stopLossRange.length - 1;
 		}
-		applyStopLossStep(this.userCurrentAmountRangeIndex);
-		mCurrentStoploss = Integer.valueOf(ruleForex.stopLossRange[this.userCurrentAmountRangeIndex]);
-		calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplier,false);
-		mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplier);
-		mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);	
+		selectStopLossStep(this.userCurrentAmountRangeIndex);
 	}
 
 	@Override
@@ -969,11 +961,19 @@ public class ForexTradeActivity extends BaseTradeActivity implements
 		if (this.userCurrentAmountRangeIndex < 0) {
 			this.userCurrentAmountRangeIndex = 0;
 		}
-		applyStopLossStep(this.userCurrentAmountRangeIndex);
-		mCurrentStoploss = Integer.valueOf(ruleForex.stopLossRange[userCurrentAmountRangeIndex]);
+		selectStopLossStep(this.userCurrentAmountRangeIndex);
+	}
+
+	/**
+	 * Shows the stop-loss step at index and recomputes the take-profit list, the max profit and the
+	 * contract from it, as plus, minus and the amount picker do.
+	 */
+	private void selectStopLossStep(int index) {
+		applyStopLossStep(index);
+		mCurrentStoploss = Integer.valueOf(ruleForex.stopLossRange[index]);
 		calculateValuesForTakeProfit(mCurrentStoploss * mForexMultiplier,false);
 		mCurrentContract = FormaterManager.moneyFormater.format(Integer.valueOf(mCurrentLeverage) * mCurrentStoploss * mForexMultiplier);
-		mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);	
+		mContractSizeText.setText(LanguageManager.getLanguageStringValue("contractSize") + " " + mCurrentContract);
 	}
 	
 	@Override
