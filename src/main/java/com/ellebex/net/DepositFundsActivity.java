@@ -74,7 +74,7 @@ public class DepositFundsActivity extends BaseLoadingDialogActivity {
 		String amount = amountEditText.getText().toString();
 		String min = AppConfigAndVars.configData.minDepositAmmounts == null ? null
 				: AppConfigAndVars.configData.minDepositAmmounts.get(DataManager.getCustomerCurrency());
-		if (amount.equals("") || Float.valueOf(amount) <= 0 || (min != null && Float.valueOf(amount) < Float.valueOf(min))) {
+		if (!amount.matches(".*\\d.*") || Float.valueOf(amount) <= 0 || (min != null && Float.valueOf(amount) < Float.valueOf(min))) {
 			NotificationDialog.showNotificationMessageDialog(this, LanguageManager.getLanguageStringValue("invalidDepositAmount"),
 					LanguageManager.getLanguageStringValue("minDepositAmount") + " "
 							+ DataManager.getCustomerCurrencySign() + (min == null ? "0" : min));

@@ -123,9 +123,11 @@ public class MyAccountTest extends AppTestCase {
 		assertEquals(1, intent.getIntExtra("depositType", 0));
 		DepositFundsActivity deposit = start(DepositFundsActivity.class, intent);
 
-		type(deposit, R.id.depositAmountEditText, "50");
-		deposit.findViewById(R.id.depositSendButton).performClick();
-		assertEquals("below the minimum", "The minimum deposit is $100", shownMessage());
+		for (String belowTheMinimum : new String[] { "50", "." }) {
+			type(deposit, R.id.depositAmountEditText, belowTheMinimum);
+			deposit.findViewById(R.id.depositSendButton).performClick();
+			assertEquals(belowTheMinimum, "The minimum deposit is $100", shownMessage());
+		}
 
 		type(deposit, R.id.depositAmountEditText, "250");
 		deposit.findViewById(R.id.depositSendButton).performClick();
