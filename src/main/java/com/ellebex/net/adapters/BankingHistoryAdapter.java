@@ -55,10 +55,9 @@ public class BankingHistoryAdapter extends BaseAdapter{
 	private String mCardType = LanguageManager.getLanguageStringValue("Cardtype");
 	
 	/**
-	 * -1 means no row is expanded; prevOpenedView is the view last bound to that row.
+	 * -1 means no row is expanded.
 	 */
 	protected int prevOpenedRow = -1;
-	protected View prevOpenedView = null;
 	
 
 	
@@ -210,9 +209,8 @@ public class BankingHistoryAdapter extends BaseAdapter{
 				
 				mBankingHistoryData.get(rowId).isExpandedRowView = true;
 				prevOpenedRow = rowId;
-				prevOpenedView = view;
 				
-				getView(prevOpenedRow, prevOpenedView, null);
+				getView(rowId, view, null);
 			}
 			
 		}
